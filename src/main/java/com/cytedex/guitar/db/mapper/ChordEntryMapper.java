@@ -1,0 +1,34 @@
+package com.cytedex.guitar.db.mapper;
+
+import com.cytedex.guitar.data.db.model.ChordEntry;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class ChordEntryMapper extends ResultMapper {
+
+    @Override
+    protected Object mapRow(ResultSet rs) {
+        return toLayout(rs);
+    }
+
+    /**
+     * Convert ResultSet to a chord layout entry
+     */
+    protected ChordEntry toLayout(ResultSet rs) {
+        // A missing or unreadable column throws SQLException, which turns into null here, so
+        // mapAll skips this row and goes on reading.
+        try {
+            int type = rs.getInt("type");
+            int note = rs.getInt("note");
+            String mod = rs.getString("mod");
+            int weight = rs.getInt("weight");
+            String layouts = rs.getString("layouts");
+
+            return new ChordEntry(type, note, mod, weight, layouts);
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.cytedex.guitar.fretboard;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.cytedex.guitar.GuitarGame;
+import com.cytedex.guitar.instrument.NoteListener;
+import com.cytedex.guitar.instrument.core.definition.InstrumentDefinition;
+
+/**
+ * Table that keeps one image and one x position per string index, and registers itself with the
+ * drawer's fretboards while it has a parent.
+ */
+public abstract class FretboardTable extends Table implements NoteListener {
+    protected Image[] fretImages;
+    public float[] fretX;
+    protected Drawable bodyDrawable;
+    protected Drawable fretboardDrawable;
+    protected Drawable fretDrawable;
+    protected Drawable markerDrawable;
+    protected Drawable doubleMarkerDrawable;
+    protected Array<Vector2> fretSpans;
+    protected Drawable[] stringDrawables;
+
+    protected boolean mirrored;
+
+    /**
+     * Damped oscillation used to shake a plucked string.
+     */
+    public static final Interpolation SHAKE_INTERPOLATION = new Interpolation() {
+        @Override
+        public float apply(float a) {
+            // Returns 0 at a=0 and at a=1, so a shake ends where it began. At a=0.0025 the value
+            // is sin(π/2)·0.9975·800 ≈ 798.
+            return MathUtils.clamp(MathUtils.sin(200 * a * 3.1415927f) * (1 - a), -1, 1) * 800;
+        }
+    };
+
+    public FretboardTable(boolean mirrored) {
+        super(GuitarGame.assets.skin);
+        this.mirrored = mirrored;
+        bodyDrawable = GuitarGame.drawer.textures.getDrawable("body");
+        fretboardDrawable = GuitarGame.drawer.textures.getSkinDrawable("fretboard");
+        fretDrawable = GuitarGame.drawer.textures.getDrawable("fret");
+        markerDrawable = GuitarGame.drawer.textures.getDrawable("marker");
+        doubleMarkerDrawable = GuitarGame.drawer.textures.getDrawable("marker-double");
+
+        stringDrawables = new Drawable[GuitarGame.drawer.definition.stringCount];
+        for (int i = 0; i < GuitarGame.drawer.definition.stringCount; i++) {
+            stringDrawables[i] = GuitarGame.drawer.textures.getStringDrawable(i);
+        }
+    }
+
+    /**
+     * x below 0 maps to 0, and x past every span maps to the last index. An edge shared by two
+     * spans goes to the lower index. layoutFrets must have run first.
+     */
+    public int fretIndexAt(float x) {
+        if (x < 0) {
+            return 0;
+        }
+
+        for (int i = 0; i < fretSpans.size; i++) {
+            if (x >= fretSpans.get(i).x && x <= fretSpans.get(i).y) {
+                return i;
+            }
+        }
+
+        return fretSpans.size - 1;
+    }
+
+    /**
+     * Spans run without gaps from 0 to GuitarGame.scale, split at midpoints. Positions 0.1, 0.3
+     * and 0.5 at scale 1 give [0,0.2], [0.2,0.4] and [0.4,1].
+     */
+    protected void layoutFrets() {
+        InstrumentDefinition definition = GuitarGame.drawer.definition;
+        fretImages = new Image[definition.stringCount];
+        fretX = new float[definition.stringCount];
+        fretSpans = new Array<Vector2>();
+
+        for (int s = 0; s < definition.stringCount; s++) {
+            float[] stringPositions = (mirrored ? definition.stringPositionsFretMode : definition.stringPositions);
+            fretX[s] = stringPositions[s] * GuitarGame.scale;
+        }
+
+        for (int s = 0; s < definition.stringCount; s++) {
+            Image fretImage = new Image(GuitarGame.drawer.textures.getStringDrawable(s));
+            fretImage.setTouchable(Touchable.disabled);
+            fretImage.setOrigin(Align.bottom);
+            fretImages[s] = fretImage;
+            fretImages[s].setPosition(fretX[s], 0, Align.bottom);
+            addActor(fretImages[s]);
+
+            float min = s == 0 ? 0 : fretSpans.get(s - 1).y;
+            // The last span ends at GuitarGame.scale, which also keeps fretX[s + 1] in range.
+            float max = s == definition.stringCount - 1 ? GuitarGame.scale : fretX[s] + (fretX[s + 1] - fretX[s]) / 2;
+            fretSpans.add(new Vector2(min, max));
+        }
+    }
+
+    /**
+     * Moves by velocity·0.01 times the curve, so velocity 1 peaks near 8 units over 5 seconds.
+     */
+    public void animateFret(Image fretImage, int fret, float velocity) {
+        if (!GuitarGame.options.animateFrets) {
+            return;
+        }
+        // Resetting first stops a new pluck from adding to an earlier shake's offset.
+        resetFret(fretImage, fret);
+        fretImage.addAction(Actions.moveBy(velocity * 0.01f, 0, 5, SHAKE_INTERPOLATION));
+    }
+
+    public void resetFret(Image fretImage, int fret) {
+        fretImage.clearActions();
+        fretImage.setPosition(fretX[fret], 0, Align.bottom);
+    }
+
+    /**
+     * fretImages must exist before the table gets a parent, or the loop throws a
+     * NullPointerException.
+     */
+    @Override
+    protected void setParent(Group parent) {
+        if (parent == null) {
+            GuitarGame.drawer.fretboards.unregister(this);
+        } else {
+            GuitarGame.drawer.fretboards.register(this);
+            for (int i = 0; i < fretImages.length; i++) {
+                onFretChanged(i);
+            }
+        }
+        super.setParent(parent);
+    }
+}

@@ -1,0 +1,160 @@
+package com.cytedex.guitar.screen.main;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.cytedex.framework.util.Callback;
+import com.cytedex.guitar.GuitarGame;
+import com.cytedex.guitar.text.TextKey;
+import com.cytedex.guitar.instrument.PlayMode;
+import com.cytedex.guitar.screen.FadingScreen;
+import com.cytedex.guitar.dialogs.DialogHelper;
+import com.cytedex.guitar.fretboard.touch.TouchFretboard;
+import com.cytedex.guitar.ui.tiles.NoteSelectorPanel;
+import com.cytedex.guitar.ui.reset.ResetDragPanel;
+import com.cytedex.guitar.ui.touch.TouchDragPanel;
+
+/**
+ * Main play screen: a top bar above a content table that holds the panel for the current play
+ * mode, swapped by setMode.
+ */
+public class GameScreen extends FadingScreen {
+	private TopBar topBar;
+
+	private Table content;
+
+	private TouchFretboard chordsPanel;
+	private NoteSelectorPanel mixPanel;
+	private ResetDragPanel realPanel;
+	private TouchDragPanel soloPanel;
+	public int modeChanges;
+
+	public GameScreen(GuitarGame game) {
+		super("GameScreen", game);
+
+		topBar = new TopBar(this);
+		content = new Table();
+		// Makes whichever mode panel is added fill the whole content area.
+		content.defaults().grow();
+	}
+
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+		GuitarGame.drawer.mainScreen.update(delta);
+	}
+
+	// ---------------------------------------------------------------
+	// Public methods
+	// ---------------------------------------------------------------
+
+	@Override
+	public void show() {
+		super.show();
+
+		root.add(topBar).growX().row();
+		root.add(content).grow().row();
+
+		// Recorder state changes go to the top bar's recorder controls, which enable and disable
+		// their buttons from them.
+		GuitarGame.drawer.mainScreen.recorder.setListener(topBar.recorderBar);
+
+		// Rebuilt on every show so the mode buttons match the current theme and the saved mode.
+		topBar.buildModeButtons();
+
+		// Chord and Mix panels are only available with a theme
+		if (GuitarGame.theme != null) {
+			chordsPanel = new TouchFretboard();
+		}
+		if (GuitarGame.theme != null) {
+			mixPanel = new NoteSelectorPanel();
+		}
+		realPanel = new ResetDragPanel();
+		soloPanel = new TouchDragPanel();
+
+		// Without a theme the Chord and Mix panels are never created, so a saved Chord or Mix mode
+		// falls back to Solo. setMode also writes that fallback into the options.
+		if (GuitarGame.theme != null) {
+			setMode(GuitarGame.options.mode);
+		} else if (GuitarGame.options.mode == PlayMode.Chord || GuitarGame.options.mode == PlayMode.Mix) {
+			setMode(PlayMode.Solo);
+		} else {
+			setMode(GuitarGame.options.mode);
+		}
+
+		GuitarGame.drawer.mainScreen.modeSnapshot = GuitarGame.options.lastMode;
+
+		if (GuitarGame.options.showWelcome) {
+			DialogHelper.showWelcomeDialog();
+		}
+
+		if (GuitarGame.options.showTopBar) {
+			Image image = new Image(skin.newDrawable("white", Color.BLACK));
+			image.setSize(game.getStage().getWidth(), 100);
+			root.addActor(image);
+		}
+		// Reset on every show, so the interstitial count starts fresh each time the screen
+		// appears.
+		modeChanges = 0;
+	}
+
+	@Override
+	public void hide() {
+		GuitarGame.drawer.mainScreen.recorder.reset();
+		super.hide();
+	}
+
+	/**
+	 * Stores the mode in the options and swaps the content panel. Chord or Mix without a theme
+	 * leaves the content empty.
+	 */
+	public void setMode(PlayMode mode) {
+		GuitarGame.drawer.mainScreen.soloMode = mode == PlayMode.Solo;
+
+		GuitarGame.options.mode = mode;
+
+		content.clearChildren();
+		switch (mode) {
+			case Solo:
+				content.add(soloPanel);
+				break;
+			case Real:
+				content.add(realPanel);
+				break;
+			case Chord:
+				if (GuitarGame.theme != null) {
+					content.add(chordsPanel);
+				}
+				break;
+			case Mix:
+				if (GuitarGame.theme != null) {
+					content.add(mixPanel);
+				}
+				break;
+		}
+
+		// Keeps the top bar drawn above the content after the panel swap.
+		topBar.toFront();
+		// TopBar increments modeChanges before calling setMode, so the fifth counted change (count
+		// 5) shows the interstitial and resets the count to 0.
+		if(modeChanges > 4) {
+			modeChanges = 0;
+			game.showInterstitial("change-mode");
+		}
+	}
+	
+	@Override
+	public void onExit() {
+		super.onExit();
+		DialogHelper.showChoiceDialog(TextKey.EXIT.translate(), TextKey.EXIT_EXPLANATION.translate(), TextKey.YES.translate(), TextKey.NO.translate(), new Callback<Boolean>() {
+			@Override
+			public void accept(Boolean hasAccept) {
+				// Exits only on a yes answer; no keeps the screen open.
+				if (hasAccept) {
+					game.exit();
+				}
+			}
+		});
+	}
+
+}

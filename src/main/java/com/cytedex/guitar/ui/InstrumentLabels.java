@@ -1,0 +1,13 @@
+package com.cytedex.guitar.ui;
+
+import com.cytedex.guitar.instrument.InstrumentType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shared mutable map from instrument type to display text; it starts empty.
+ */
+public class InstrumentLabels {
+    public static Map<InstrumentType, String> labels = new HashMap<InstrumentType, String>();
+}

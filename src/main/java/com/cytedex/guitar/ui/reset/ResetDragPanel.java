@@ -1,0 +1,71 @@
+package com.cytedex.guitar.ui.reset;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.cytedex.guitar.GuitarGame;
+import com.cytedex.guitar.fretboard.NoteMarker;
+import com.cytedex.guitar.fretboard.ScrollableFretboard;
+import com.cytedex.guitar.ui.drag.ArrayDragListener;
+import com.cytedex.guitar.ui.drag.DragCallback;
+
+public class ResetDragPanel extends ScrollableFretboard {
+
+    protected DragCallback createCallback() {
+        return new DragCallback() {
+            @Override
+            public void onTouchMove(float x, float y, int pointer) {
+            }
+
+            @Override
+            public void onValueChanged(int fret, int value, int pointer) {
+            }
+            
+            @Override
+            public void onCellEntered(float x, float y, int pointer) {
+	            NoteMarker marker = markers[pointer];
+	            if (marker != null && marker.hasParent()) {
+	            	marker.fadeOutAndRemove();
+	            }
+            }
+        };
+    }
+    
+    @Override
+	protected InputListener createFretListener() {
+        return new ResetDragListener(this, createCallback()) {
+            @Override
+            protected float getSnapStep() {
+                return rowHeight * GuitarGame.options.dragScale;
+            }
+    
+            @Override
+            public float getValueAt(float x, float y, int pointer) {
+                return ((fretTable.getHeight() - y) / fretTable.getHeight()) * lastFret + 1;
+            }
+
+            @Override
+            protected float getBaseValue(int initialValue) {
+                return rowCenterY(initialValue);
+            }
+        };		
+	}
+
+    @Override
+	protected InputListener createScrollListener() {
+		return new ArrayDragListener(this, 0, null) {
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+	        	int fret = board.fretIndexAt(x);
+	        	int value = GuitarGame.drawer.fretboard.getFrets().frets[fret];
+	        
+	            if (lastValues[pointer] != fret) {
+	            	lastValues[pointer] = fret;
+	            	startValues[pointer] = value;
+	            	GuitarGame.drawer.fretboard.playNote(fret, value, getDragScale(x, y, pointer));
+	            	if (callback != null) callback.onCellEntered(x, y, pointer);
+	            	if (callback != null) callback.onValueChanged(fret, value, pointer);
+	            }
+            }
+        };
+	}
+}
