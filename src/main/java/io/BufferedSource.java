@@ -1,6 +1,9 @@
 package io;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
 import java.nio.charset.Charset;
 
 /**

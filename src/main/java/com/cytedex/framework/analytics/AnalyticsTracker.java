@@ -56,6 +56,10 @@ public class AnalyticsTracker {
             @Override
             public void failed(Throwable t) {
             }
+
+            @Override
+            public void cancelled() {
+            }
         });
     }
 

@@ -14,7 +14,7 @@ import com.cytedex.framework.info.Publisher;
 import com.cytedex.framework.info.UpdateInfo;
 import com.cytedex.framework.info.UpdateListener;
 import com.cytedex.framework.platform.Platform;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 /**
  * Holds the shared batch, stage, dialog list and input manager as statics, so one game instance is
@@ -61,14 +61,12 @@ public abstract class BaseGame extends Game implements UpdateListener {
 
 	@Override
 	public void resize(int width, int height) {
-        if (Platform.debugMode) {
-		    updateViewport();
-            viewport.update(width, height);
-            Camera cam = stage.getCamera();
-            // Re-centres the camera so world (0,0) stays at the bottom-left after a resize.
-            cam.position.set(cam.viewportWidth/2f, cam.viewportHeight/2f, 0);
-            super.resize(width, height);
-        }
+	    updateViewport();
+        viewport.update(width, height);
+        Camera cam = stage.getCamera();
+        // Re-centres the camera so world (0,0) stays at the bottom-left after a resize.
+        cam.position.set(cam.viewportWidth/2f, cam.viewportHeight/2f, 0);
+        super.resize(width, height);
 	}
 
     public abstract void setupScreens();

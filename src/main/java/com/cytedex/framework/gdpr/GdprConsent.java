@@ -3,7 +3,7 @@ package com.cytedex.framework.gdpr;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.cytedex.framework.platform.Platform;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 /**
  *

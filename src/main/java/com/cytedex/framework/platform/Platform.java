@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 import com.cytedex.framework.info.Publisher;
 import com.cytedex.framework.info.UpdateInfo;
 import com.cytedex.framework.info.UpdateListener;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.framework.util.crypto.Cipher;
 
 import java.nio.Buffer;
@@ -111,7 +111,7 @@ public abstract class Platform {
                         info.dismissible = config.get(0).get("Plus").asBoolean();
                         info.link = config.get(0).get("PrivacyPolicy").asString();
 
-                        listener.onSuccess(info);
+                        listener.onUpdate(info);
                     } catch (Throwable t) {
                         listener.onError(failedError);
                     }

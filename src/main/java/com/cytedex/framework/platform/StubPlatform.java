@@ -1,6 +1,6 @@
 package com.cytedex.framework.platform;
 
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 /**
  * No-op platform: URLs and links come back empty, and verifyPurchase never invokes its callback.

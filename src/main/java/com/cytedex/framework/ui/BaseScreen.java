@@ -57,7 +57,7 @@ public class BaseScreen<T extends BaseGame> implements Screen {
 
     @Override
     public void show() {
-        InputManager.init(BaseGame.getStage());
+        InputManager.addProcessor(BaseGame.getStage());
         // Children are removed on every show, so content must be rebuilt each time the screen
         // appears.
         root.clearChildren();
@@ -81,6 +81,11 @@ public class BaseScreen<T extends BaseGame> implements Screen {
 
     @Override
     public void resume() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 

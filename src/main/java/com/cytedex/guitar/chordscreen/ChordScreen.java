@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.cytedex.framework.ui2.ImageButton2;
 import com.cytedex.framework.util.Callback;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.database.GuitarDatabase;
 import com.cytedex.guitar.database.model.Chord;
@@ -59,10 +59,10 @@ public class ChordScreen extends TitledScreen {
 	public void show() {
 		super.show();
 
-		GuitarGame.session.soundMap.sustain = false;
+		GuitarGame.drawer.player.sustain = false;
 
 		titleLabel.setText(TextKey.VALUE_CHORDS.translateWith(new Object[] {
-				TextKey.translateKey(InstrumentType.values()[GuitarGame.session.settings.instrumentType].label)
+				TextKey.translateKey(InstrumentType.values()[GuitarGame.drawer.definition.type].label)
 		}));
 
 		// index counts only natural notes, matching the order in which createContent added the
@@ -160,8 +160,8 @@ public class ChordScreen extends TitledScreen {
 					DialogHelper.showMessage(TextKey.ADD_CHORD_LAYOUT.translate(),
 							TextKey.PLEASE_SELECT_CHORD_BEFORE_ADD_LAYOUT.translate());
 				} else {
-					LayoutEditorDialog.showLayoutDialog(selectedChord,
-							GuitarGame.session.settings.defaultLayout,
+					LayoutEditorDialog.showNewLayoutDialog(selectedChord,
+							GuitarGame.drawer.definition.stringCount,
 							new ResultCallback<Frets>() {
 						@Override
 						public void onResult(Frets result, Throwable error) {
@@ -202,7 +202,7 @@ public class ChordScreen extends TitledScreen {
 		selectedType = 0;
 		sharpSelected = false;
 
-		if (GuitarGame.platform.bannerVisible) {
+		if (GuitarGame.options.adEnabled) {
 			// Reserves space so the banner does not cover the layouts.
 			body.add().height(100).row();
 		}
@@ -246,7 +246,7 @@ public class ChordScreen extends TitledScreen {
 					public void accept(Chord chord) {
 						if (chord != null) {
 							// A chord already in the database is rejected and nothing is inserted.
-							if (GuitarDatabase.containsChord(chord)) {
+							if (GuitarDatabase.chordExists(chord)) {
 								DialogHelper.showMessage(TextKey.DUPLICATED_CHORD.translate(),
 										TextKey.DUPLICATED_CHORD_EXPLANATION.translate());
 								return;
@@ -267,7 +267,7 @@ public class ChordScreen extends TitledScreen {
 
 	private void createWidgets() {
 		final Array<Chord> chords = GuitarDatabase.queryChords(
-				GuitarGame.session.settings.instrumentType,
+				GuitarGame.drawer.definition.type,
 				this.selectedType + (sharpSelected ? 1 : 0),
 				this.searchField.getText());
 

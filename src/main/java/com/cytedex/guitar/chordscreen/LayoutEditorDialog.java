@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import com.cytedex.framework.ui.BaseDialog;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui2.ImageButton2;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.ui.IconType;
 import com.cytedex.guitar.ui.SkinStyles;
@@ -111,7 +111,7 @@ public class LayoutEditorDialog extends BaseDialog {
                         // fret before the layout is cleared. The empty Frets takes its string
                         // count from the drawer's tuning.
                         startFretSelect.setSelected(0);
-                        fretboardView.setLayout(new Frets(GuitarGame.drawer.tuning.stringCount), true, true);
+                        fretboardView.setLayout(new Frets(GuitarGame.drawer.definition.stringCount), true, true);
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class LayoutEditorDialog extends BaseDialog {
      */
     public static Array<Integer> buildFretOptions() {
         Array<Integer> items = new Array<Integer>();
-        for (int i = 0; i <= GuitarGame.drawer.tuning.maxFret; i++) {
+        for (int i = 0; i <= GuitarGame.drawer.definition.maxCapo; i++) {
             items.add(i);
         }
         return items;
@@ -135,7 +135,7 @@ public class LayoutEditorDialog extends BaseDialog {
      * Starts editing from an empty Frets with stringCount strings.
      */
     public static void showNewLayoutDialog(Chord chord, int stringCount, ResultCallback<Frets> callback) {
-        GuitarGame.showDialog(
+        GuitarGame.addScreen(
                 new LayoutEditorDialog(
                         TextKey.NEW_LAYOUT_VALUE.translateWith(chord.toString()),
                         new Frets(stringCount),
@@ -143,7 +143,7 @@ public class LayoutEditorDialog extends BaseDialog {
     }
 
     public static void showLayoutDialog(Chord chord, Frets layout, ResultCallback<Frets> callback) {
-        GuitarGame.showDialog(
+        GuitarGame.addScreen(
                 new LayoutEditorDialog(
                         TextKey.NEW_LAYOUT_VALUE.translateWith(chord.toString()),
                         layout,

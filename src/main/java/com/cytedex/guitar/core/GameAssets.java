@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.files.FileResolver;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.framework.util.crypto.Cipher;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.ui.InstrumentLabels;

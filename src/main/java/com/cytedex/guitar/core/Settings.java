@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Persisted options. read and write must use the same keys.
  */
-public class Settings extends com.cytedex.framework.storage.settings.Settings {
+public class Settings extends com.cytedex.framework.settings.Settings {
     public boolean languageSet;
     public String selectedInstruments;
     public boolean shakeStrings;
@@ -76,9 +76,8 @@ public class Settings extends com.cytedex.framework.storage.settings.Settings {
             // The key is "lang", not the field name, and write uses the same key.
             language = entry.getString("lang", Language.English.code);
             coins = new IntegerRollingSum(0);
-            // write stores the total under "coins", so the decrypted key must equal that for saved
-            // coins to be read back. A non-numeric default throws NumberFormatException.
-            coins.accumulate(entry.getInt(Cipher.getInstance().decryptFromBase64("c0hbbxRcu0UU8XVcYykGBg=="), Integer.valueOf(Cipher.getInstance().decryptFromBase64("wMtBxadNwRYcI0L8LtpH8w=="))));
+            // write stores the total under the same key; with none saved the player has 0 coins.
+            coins.accumulate(entry.getInt(Cipher.getInstance().decryptFromBase64("c0hbbxRcu0UU8XVcYykGBg=="), 0));
             lastDaily = entry.getString("lastDaily", "");
             firstTime = entry.getBoolean("firstTime", true);
 
@@ -149,17 +148,25 @@ public class Settings extends com.cytedex.framework.storage.settings.Settings {
         json.writeValue("lang", language);
         // Only the current total is written. read rebuilds the sum from it with a fresh
         // IntegerRollingSum(0).
-        json.writeValue("coins", coins.current());
+        json.writeValue(Cipher.getInstance().decryptFromBase64("c0hbbxRcu0UU8XVcYykGBg=="), coins.current());
         json.writeValue("lastDaily", lastDaily);
         json.writeValue("installDate", installDate);
         json.writeValue("firstTime", firstTime);
     }
 
     /**
+     * Puts the capo into the player and saves.
+     */
+    public void apply() {
+        GuitarGame.drawer.player.channel = capo;
+        save();
+    }
+
+    /**
      * The last song is kept per tuning code, so this requires GuitarGame.drawer to be set.
      */
     public String getSelectedLastSongUUID() {
-        return getLastSongUUID(GuitarGame.drawer.tuning.code);
+        return getLastSongUUID(GuitarGame.drawer.definition.code);
     }
 
     public String getLastSongUUID(String tuningCode) {
@@ -168,7 +175,7 @@ public class Settings extends com.cytedex.framework.storage.settings.Settings {
     }
 
     public void setSelectedLastSongUUID(String songId) {
-        putLastSongUUID(GuitarGame.drawer.tuning.code, songId);
+        putLastSongUUID(GuitarGame.drawer.definition.code, songId);
     }
 
     public void putLastSongUUID(String tuningCode, String songId) {

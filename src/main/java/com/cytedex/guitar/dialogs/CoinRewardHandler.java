@@ -3,9 +3,10 @@ package com.cytedex.guitar.dialogs;
 import ar.bridavan.gdxappodeal.callbacks.GdxRewardedVideoCallback;
 
 import com.badlogic.gdx.Gdx;
+import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui.BaseDialog;
 import com.cytedex.framework.util.Callback;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.core.GameAssets;
 import com.cytedex.guitar.text.TextKey;
@@ -27,9 +28,9 @@ final class CoinRewardHandler implements Callback<Integer> {
 		if (value == 1) {
 			// watch video
 			if (GuitarGame.adService.isLoaded(128)) {
-				GuitarGame.interstitialAds.setWatchingVideo(true);
+				GuitarGame.interstitialAds.trackVideoRequested(true);
 				
-				if (GuitarGame.debugMode) {
+				if (Platform.debugMode) {
 					GuitarGame.adService.show(128);
 					grantCoins(250);
 					DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(),
@@ -50,7 +51,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 								public void run() {
 									dialog.hide();
 									GuitarGame.adService.setRewardedVideoCallback(null);
-									GuitarGame.interstitialAds.setWatchingVideo(false);
+									GuitarGame.interstitialAds.trackVideoRequested(false);
 									
 									DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(), TextKey.NO_VIDEOS_AVAILABLE.translate());
 								}
@@ -92,14 +93,14 @@ final class CoinRewardHandler implements Callback<Integer> {
 				}
 			} else {
 				// no video available
-				GuitarGame.interstitialAds.setWatchingVideo(false);
+				GuitarGame.interstitialAds.trackVideoRequested(false);
 				
 				DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(), TextKey.NO_VIDEOS_AVAILABLE.translate());
 			}
 		} else if (value == 2) {
 			// daily reward
 			if (InstrumentUtil.isDayElapsed()) {
-				if (GuitarGame.debugMode) {
+				if (Platform.debugMode) {
 					// grant daily reward
 					grantDailyReward();
 				} else {
@@ -115,7 +116,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 	/** Grant the daily reward to the user and adds coins. */
 	final void grantDailyReward() {
 		grantCoins(500);
-		GuitarGame.options.lastDailyRewardDate = GameAssets.dateFormat.format(Calendar.getInstance().getTime());
+		GuitarGame.options.lastDaily = GameAssets.dateFormat.format(Calendar.getInstance().getTime());
 		
 		// save the last daily reward date
 		GuitarGame.options.save();
@@ -126,7 +127,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 	
 	/** Adds coins to the users account. */
 	private void grantCoins(int coins) {
-		GuitarGame.options.coins.add(Integer.valueOf(coins));
+		GuitarGame.options.coins.accumulate(Integer.valueOf(coins));
 		GuitarGame.options.save();
 		
 		callback.onResult(coins, null);

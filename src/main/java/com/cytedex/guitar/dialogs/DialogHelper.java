@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Array;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui.BaseDialog;
 import com.cytedex.framework.util.Callback;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.framework.ui2.ImageButton2;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.instrument.core.sound.recording.Recording;
@@ -73,7 +73,7 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 		return dialog;
 	}
 	
@@ -96,7 +96,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(image).center().row();
 		dialog.getContentTable().add(label).width(550).grow().row();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 		
 		return dialog;
 	}
@@ -134,7 +134,7 @@ public class DialogHelper {
 				
 				if (page[0] >= pages.size) {
 					// do not show the welcome dialog anymore :)
-					GuitarGame.options.showWelcome = false;
+					GuitarGame.options.firstTime = false;
 					GuitarGame.options.save();
 									
 					dialog.hide();
@@ -169,7 +169,7 @@ public class DialogHelper {
 		table.add(rightButton);
 		dialog.getContentTable().add(table).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	private static Table buildWelcomeTable(String text, Skin skin, IconType... icons) {
@@ -244,7 +244,7 @@ public class DialogHelper {
 		dialog.getContentTable().add().height(25f).row();
 		dialog.getContentTable().add(buttonTable).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a dialog to enter and send suggestions. */
@@ -275,7 +275,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(textArea).size(600).row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a dialog with a yes and a no button. */
@@ -288,7 +288,7 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(table).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a dialog where the user can enter some text. Passes an error to the callback if cancelled. */
@@ -336,7 +336,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(textField).width(550).pad(50f, 5f, 50f, 5f).row();
 		dialog.getContentTable().add(buttonTable).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a simple menu that allows the user to watch a video or get a daily reward to add coins. */
@@ -352,12 +352,12 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a dialog to select the note and modifier of a new chord. */
 	public static void showAddChordDialog(Callback callback) {		
-		final Chord chord = new Chord(GuitarGame.drawer.instrument.id, NoteName.A.ordinal(), "", 999, new JSONArray().toString());
+		final Chord chord = new Chord(GuitarGame.drawer.definition.type, NoteName.A.ordinal(), "", 999, new JSONArray().toString());
 		
 		BaseDialog dialog = createDialog(TextKey.ADD_CHORD.translate(), TextKey.PLEASE_SELECT_CHORD_MODIFIER.translate());
 		
@@ -392,7 +392,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(list).growX().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 		
 	/** Creates a table with a list of buttons. */
@@ -452,7 +452,7 @@ public class DialogHelper {
 		
 		dialog.getContentTable().add(table).growX().width(300);
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a menu with options for playing and deleting an item. Auto-hides the dialog. */
@@ -466,14 +466,14 @@ public class DialogHelper {
 		
 		dialog.getContentTable().add(table).growX().width(300);
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Shows a list of the saved playbacks of the current instrument. */
 	public static void showPlaybackList(final ResultCallback<Recording> callback) {
 		final Skin skin = GuitarGame.assets.skin;
 		final BaseDialog dialog = new BaseDialog(TextKey.OPEN_PLAYBACK.translate(), skin, SkinStyles.dialogStyle());
-		final Array<Recording> recordings = GuitarDatabase.queryPlaybacks(GuitarGame.drawer.instrument.id);
+		final Array<Recording> recordings = GuitarDatabase.queryPlaybacks(GuitarGame.drawer.definition.type);
 		
 		// add a table with all the recordings to the menu
 		Table table = new Table();
@@ -545,7 +545,7 @@ public class DialogHelper {
 			}
 		}, dialog, false, new OptionItem(TextKey.CLOSE.translate(), IconType.ICON_CANCEL, true))).growX();
 		
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 	
 	/** Creates a new dialog with a title and a text. */

@@ -2,7 +2,7 @@ package com.cytedex.guitar.dialogs;
 
 import com.badlogic.gdx.Gdx;
 import com.cytedex.framework.ui.BaseDialog;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 import java.util.Date;
 

@@ -13,12 +13,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui.BaseDialog;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.database.GuitarDatabase;
-import com.cytedex.guitar.data.database.model.ChordType;
 import com.cytedex.guitar.database.model.Frets;
-import com.cytedex.guitar.data.database.songs.Chord;
+import com.cytedex.guitar.songs.Chord;
 import com.cytedex.guitar.text.TextKey;
 import com.cytedex.guitar.music.NoteName;
 import com.cytedex.guitar.ui.IconType;
@@ -34,7 +33,7 @@ public class ChordPickerDialog extends BaseDialog {
 
 	private int slot;
 	private final SelectBox<NoteName> rootSelect;
-	private SelectBox<ChordType> typeSelect;
+	private SelectBox<com.cytedex.guitar.database.model.Chord> typeSelect;
 	private ButtonGroup<Button> voicingGroup;
 	private Table voicingTable;
 	
@@ -54,7 +53,7 @@ public class ChordPickerDialog extends BaseDialog {
 		});
 		rootSelect.setItems(NoteName.values());
 		
-		typeSelect = new SelectBox<ChordType>(getSkin(), SkinStyles.labelStyle());
+		typeSelect = new SelectBox<com.cytedex.guitar.database.model.Chord>(getSkin(), SkinStyles.labelStyle());
 		typeSelect.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -123,11 +122,11 @@ public class ChordPickerDialog extends BaseDialog {
 	}
 	
 	/**
-	 * Types are filtered by the current instrument's string count and by the root's ordinal.
+	 * Types are filtered by the current instrument's type and by the root's ordinal.
 	 */
 	private void refreshTypes() {
 		int noteName = rootSelect.getSelected().ordinal();
-		int numStrings = GuitarGame.drawer.instrument.numStrings;
+		int numStrings = GuitarGame.drawer.definition.type;
 		typeSelect.setItems(GuitarDatabase.queryChords(numStrings, noteName, ""));
 	}
 	
@@ -175,8 +174,8 @@ public class ChordPickerDialog extends BaseDialog {
 								public void run() {
 									// The string's fret is written into the shared fretboard
 									// fingering just before it is plucked.
-									GuitarGame.drawer.fretboard.getFingering().frets[fret] = diagram.getLayout().frets[fret];
-									GuitarGame.drawer.fretboard.pluck(fret, 1f);
+									GuitarGame.drawer.player.getSoundMap().frets[fret] = diagram.getLayout().frets[fret];
+									GuitarGame.drawer.player.playNote(fret, 1f);
 								}
 							}, delay));		
 							delay += 0.05f;
@@ -197,6 +196,6 @@ public class ChordPickerDialog extends BaseDialog {
 	}
 	
 	public static void show(ResultCallback<Chord> callback, int slot) {					
-		GuitarGame.showDialog(new ChordPickerDialog(callback, slot));
+		GuitarGame.addScreen(new ChordPickerDialog(callback, slot));
 	}
 }

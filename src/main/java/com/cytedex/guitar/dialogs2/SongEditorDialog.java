@@ -13,9 +13,9 @@ import com.badlogic.gdx.utils.Timer;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui.BaseDialog;
 import com.cytedex.framework.ui2.ImageButton2;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
-import com.cytedex.guitar.data.database.songs.Chord;
+import com.cytedex.guitar.songs.Chord;
 import com.cytedex.guitar.songs.Song;
 import com.cytedex.guitar.text.TextKey;
 import com.cytedex.guitar.ui.IconType;
@@ -196,9 +196,9 @@ public class SongEditorDialog extends BaseDialog {
 							public void run() {
 								// The capo is read when the string plays, so the preview follows
 								// the capo choice before it is saved.
-								GuitarGame.drawer.fretboard.capo = capoSelect.getSelected();
-								GuitarGame.drawer.fretboard.getFingering().frets[fret] = item.layout.frets[fret];
-								GuitarGame.drawer.fretboard.pluck(fret, 1f);
+								GuitarGame.drawer.player.channel = capoSelect.getSelected();
+								GuitarGame.drawer.player.getSoundMap().frets[fret] = item.layout.frets[fret];
+								GuitarGame.drawer.player.playNote(fret, 1f);
 							}
 						}, delay));		
 						delay += 0.05f;
@@ -275,15 +275,15 @@ public class SongEditorDialog extends BaseDialog {
 		// Editing works on new Song(song), and that object is what the callback receives on OK.
 		SongEditorDialog dialog = new SongEditorDialog(TextKey.EDIT_SONG.translate(), new Song(song), callback);
 				
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 
 	public static void newSong(final ResultCallback<Song> callback) {
-		// A new song takes the current instrument's string count, starts with an empty chord list
+		// A new song takes the current instrument's type, starts with an empty chord list
 		// and gets a random UUID string.
-		Song song = new Song(GuitarGame.drawer.instrument.numStrings, "", "", 0, new Array<Chord>(), 0, UUID.randomUUID().toString());
+		Song song = new Song(GuitarGame.drawer.definition.type, "", "", 0, new Array<Chord>(), 0, UUID.randomUUID().toString());
 		SongEditorDialog dialog = new SongEditorDialog(TextKey.NEW_SONG.translate(), song, callback);
 				
-		GuitarGame.showDialog(dialog);
+		GuitarGame.addScreen(dialog);
 	}
 }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.cytedex.framework.platform.Platform;
 import com.cytedex.framework.ui2.ImageButton2;
 import com.cytedex.framework.util.Callback;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.database.GuitarDatabase;
 import com.cytedex.guitar.songs.Song;
@@ -41,11 +41,11 @@ public class SongsScreen extends TitledScreen {
 	public void show() {
 		super.show();
 		// typeIndex must be a valid index into InstrumentType.values().
-		titleLabel.setText(TextKey.VALUE_SONGS.translateWith(TextKey.translateKey(InstrumentType.values()[GuitarGame.drawer.instrument.typeIndex].label)));
+		titleLabel.setText(TextKey.VALUE_SONGS.translateWith(TextKey.translateKey(InstrumentType.values()[GuitarGame.drawer.definition.type].label)));
 		createWidgets();
 		// Recorded after the list is built, so goBack can tell whether a different song was picked
 		// while this screen was open.
-		initialSongKey = GuitarGame.options.getSongId();
+		initialSongKey = GuitarGame.options.getSelectedLastSongUUID();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class SongsScreen extends TitledScreen {
 		body.add(favouriteCheckBox).left().growX().row();
 		body.add(pane).grow().row();
 		
-		if (GuitarGame.options.showBanner) {
+		if (GuitarGame.options.adEnabled) {
 			// An empty 75px row keeps the list clear of the banner.
 			body.add().height(75f).row();
 		}
@@ -97,8 +97,8 @@ public class SongsScreen extends TitledScreen {
 						// On error nothing is stored and the list is left as it is.
 						if (error != null) return;
 						
-						GuitarGame.interstitialAds.onSongAdded(newSong);
-						GuitarDatabase.addSong(newSong);
+						GuitarGame.interstitialAds.trackSongAdded(newSong);
+						GuitarDatabase.insertSong(newSong);
 						SongsScreen.this.createWidgets();
 					}
 				});
@@ -113,7 +113,7 @@ public class SongsScreen extends TitledScreen {
 	 * favouriteCheckBox must already exist.
 	 */
 	private void createWidgets() {
-		Array<Song> songs = GuitarDatabase.findSongs(GuitarGame.drawer.instrument.typeIndex, searchField.getText(), favouriteCheckBox.isChecked());
+		Array<Song> songs = GuitarDatabase.searchSongs(GuitarGame.drawer.definition.type, searchField.getText(), favouriteCheckBox.isChecked());
 		songList.clearChildren();
 		for (int i = 0; i < songs.size; i++) {
 			songList.add(createSongRow(songs.get(i), i)).growX().row();
@@ -132,7 +132,7 @@ public class SongsScreen extends TitledScreen {
 		favButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				GuitarGame.interstitialAds.onFavouriteClicked(song);
+				GuitarGame.interstitialAds.trackSongFavorited(song);
 
 				// The button's own click handling toggles its checked state before this listener
 				// runs, so isChecked already holds the new value: 1 is favourite, 0 is not.
@@ -155,22 +155,22 @@ public class SongsScreen extends TitledScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				// a song without an id is looked up in the database to get one
 				if (Platform.isEmpty(song.id)) {
-					Song copy = GuitarDatabase.getSong(song.type, song.name, song.artist);
-					GuitarGame.options.setSongId(copy.id);
+					Song copy = GuitarDatabase.findSongByArtistAndName(song.type, song.name, song.artist);
+					GuitarGame.options.setSelectedLastSongUUID(copy.id);
 				} else {
-					GuitarGame.options.setSongId(song.id);
+					GuitarGame.options.setSelectedLastSongUUID(song.id);
 				}
 				GuitarGame.options.capo = song.capo;
 				GuitarGame.options.save();
 				// Any play mode other than Chord or Mix is switched to Chord when a song is
 				// opened.
-				if (GuitarGame.options.playMode != PlayMode.Chord && GuitarGame.options.playMode != PlayMode.Mix) {
-					GuitarGame.options.playMode = PlayMode.Chord;
+				if (GuitarGame.options.lastMode != PlayMode.Chord && GuitarGame.options.lastMode != PlayMode.Mix) {
+					GuitarGame.options.lastMode = PlayMode.Chord;
 				}
 				// Runs after the song id and capo are set, so the reloaded assets follow the
 				// chosen song.
-				GuitarGame.assets.reload();
-				GuitarGame.interstitialAds.onSongOpened(song);
+				GuitarGame.assets.restoreLastSong();
+				GuitarGame.interstitialAds.trackSongOpened(song);
 				goBack();
 			}
 		});
@@ -179,7 +179,7 @@ public class SongsScreen extends TitledScreen {
 		moreButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				DialogHelper.showSongMenu(new Callback<Integer>() {
+				DialogHelper.showEditDeleteMenu(new Callback<Integer>() {
 					
 					@Override
 					public void accept(Integer o) {
@@ -201,16 +201,16 @@ public class SongsScreen extends TitledScreen {
 						} else if (type == 2) {
 							// A song that is in use cannot be removed; the user gets a message
 							// instead of the confirm dialog.
-							if (GuitarGame.options.isSongInUse(song.id)) {
+							if (GuitarGame.options.containsSongUUID(song.id)) {
 								DialogHelper.showMessage(TextKey.REMOVE_SONG.translate(), TextKey.REMOVE_SONG_FAILED.translate());
 								return;
 							}
-							DialogHelper.showConfirm(TextKey.REMOVE_SONG.translate(), song.toString(), TextKey.YES.translate(), TextKey.NO.translate(), new Callback<Boolean>() {
+							DialogHelper.showChoiceDialog(TextKey.REMOVE_SONG.translate(), song.toString(), TextKey.YES.translate(), TextKey.NO.translate(), new Callback<Boolean>() {
 
 								@Override
 								public void accept(Boolean confirmed) {
 									if (confirmed) {
-										GuitarDatabase.removeSong(song);
+										GuitarDatabase.deleteSong(song);
 										SongsScreen.this.createWidgets();
 									}
 								}
@@ -231,7 +231,7 @@ public class SongsScreen extends TitledScreen {
 	public void goBack() {
 		// The interstitial is shown only when the selected song id differs from the one held at
 		// show time; a null initial id never shows it.
-		if (initialSongKey != null && !initialSongKey.equals(GuitarGame.options.getSongId())) GuitarGame.showInterstitial("open_song");
+		if (initialSongKey != null && !initialSongKey.equals(GuitarGame.options.getSelectedLastSongUUID())) GuitarGame.showInterstitial("open_song");
 		game.setScreen(((GuitarGame)game).startScreen);
 	}
 	

@@ -47,15 +47,15 @@ public abstract class FretboardTable extends Table implements NoteListener {
     public FretboardTable(boolean mirrored) {
         super(GuitarGame.assets.skin);
         this.mirrored = mirrored;
-        bodyDrawable = GuitarGame.drawer.textures.getDrawable("body");
-        fretboardDrawable = GuitarGame.drawer.textures.getSkinDrawable("fretboard");
-        fretDrawable = GuitarGame.drawer.textures.getDrawable("fret");
-        markerDrawable = GuitarGame.drawer.textures.getDrawable("marker");
-        doubleMarkerDrawable = GuitarGame.drawer.textures.getDrawable("marker-double");
+        bodyDrawable = GuitarGame.drawer.sounds.spriteDrawable("body");
+        fretboardDrawable = GuitarGame.drawer.sounds.tiledDrawable("fretboard");
+        fretDrawable = GuitarGame.drawer.sounds.spriteDrawable("fret");
+        markerDrawable = GuitarGame.drawer.sounds.spriteDrawable("marker");
+        doubleMarkerDrawable = GuitarGame.drawer.sounds.spriteDrawable("marker-double");
 
         stringDrawables = new Drawable[GuitarGame.drawer.definition.stringCount];
         for (int i = 0; i < GuitarGame.drawer.definition.stringCount; i++) {
-            stringDrawables[i] = GuitarGame.drawer.textures.getStringDrawable(i);
+            stringDrawables[i] = GuitarGame.drawer.sounds.spriteDrawableAt(i);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
     }
 
     /**
-     * Spans run without gaps from 0 to GuitarGame.scale, split at midpoints. Positions 0.1, 0.3
+     * Spans run without gaps from 0 to GuitarGame.screenWidth, split at midpoints. Positions 0.1, 0.3
      * and 0.5 at scale 1 give [0,0.2], [0.2,0.4] and [0.4,1].
      */
     protected void layoutFrets() {
@@ -89,11 +89,11 @@ public abstract class FretboardTable extends Table implements NoteListener {
 
         for (int s = 0; s < definition.stringCount; s++) {
             float[] stringPositions = (mirrored ? definition.stringPositionsFretMode : definition.stringPositions);
-            fretX[s] = stringPositions[s] * GuitarGame.scale;
+            fretX[s] = stringPositions[s] * GuitarGame.screenWidth;
         }
 
         for (int s = 0; s < definition.stringCount; s++) {
-            Image fretImage = new Image(GuitarGame.drawer.textures.getStringDrawable(s));
+            Image fretImage = new Image(GuitarGame.drawer.sounds.spriteDrawableAt(s));
             fretImage.setTouchable(Touchable.disabled);
             fretImage.setOrigin(Align.bottom);
             fretImages[s] = fretImage;
@@ -101,8 +101,8 @@ public abstract class FretboardTable extends Table implements NoteListener {
             addActor(fretImages[s]);
 
             float min = s == 0 ? 0 : fretSpans.get(s - 1).y;
-            // The last span ends at GuitarGame.scale, which also keeps fretX[s + 1] in range.
-            float max = s == definition.stringCount - 1 ? GuitarGame.scale : fretX[s] + (fretX[s + 1] - fretX[s]) / 2;
+            // The last span ends at GuitarGame.screenWidth, which also keeps fretX[s + 1] in range.
+            float max = s == definition.stringCount - 1 ? GuitarGame.screenWidth : fretX[s] + (fretX[s + 1] - fretX[s]) / 2;
             fretSpans.add(new Vector2(min, max));
         }
     }
@@ -111,7 +111,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
      * Moves by velocity·0.01 times the curve, so velocity 1 peaks near 8 units over 5 seconds.
      */
     public void animateFret(Image fretImage, int fret, float velocity) {
-        if (!GuitarGame.options.animateFrets) {
+        if (!GuitarGame.options.shakeStrings) {
             return;
         }
         // Resetting first stops a new pluck from adding to an earlier shake's offset.
@@ -131,9 +131,9 @@ public abstract class FretboardTable extends Table implements NoteListener {
     @Override
     protected void setParent(Group parent) {
         if (parent == null) {
-            GuitarGame.drawer.fretboards.unregister(this);
+            GuitarGame.drawer.listeners.unregister(this);
         } else {
-            GuitarGame.drawer.fretboards.register(this);
+            GuitarGame.drawer.listeners.register(this);
             for (int i = 0; i < fretImages.length; i++) {
                 onFretChanged(i);
             }

@@ -35,11 +35,11 @@ public abstract class ScrollableFretboard extends FretboardTable {
         super(true);
         float bottomHeight = 200;
 
-        if (GuitarGame.options.wideLayout) {
+        if (GuitarGame.options.adEnabled) {
             bottomHeight += 100;
         }
         // The field stays unzoomed; this local and rowCenterY apply the zoom each time.
-        float rowHeight = this.rowHeight * GuitarGame.options.zoom;
+        float rowHeight = this.rowHeight * GuitarGame.options.fretDistance;
 
         lastFret = GuitarGame.drawer.definition.fretCount - 1;
         int[] markers = GuitarGame.drawer.definition.markers;
@@ -121,7 +121,7 @@ public abstract class ScrollableFretboard extends FretboardTable {
      * At zoom 1, row 2 gives 400 + 100 = 500.
      */
     protected float rowCenterY(float row) {
-        float rowHeight = this.rowHeight * GuitarGame.options.zoom;
+        float rowHeight = this.rowHeight * GuitarGame.options.fretDistance;
         return row * rowHeight + rowHeight / 2;
     }
 
@@ -151,7 +151,7 @@ public abstract class ScrollableFretboard extends FretboardTable {
         NoteMarker marker = markerPool.obtain();
         marker.setOrigin(Align.center);
         marker.setPosition(fretX[fret], y, Align.center);
-        marker.setColor(NoteColors.colorAt(GuitarGame.drawer.definition.notes[fret] + GuitarGame.drawer.audio.octaveShift + row));
+        marker.setColor(NoteColors.colorAt(GuitarGame.drawer.definition.notes[fret] + GuitarGame.drawer.player.channel + row));
         if (row != 0) {
             fretTable.addActor(marker);
         } else {

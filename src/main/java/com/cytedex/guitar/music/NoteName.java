@@ -26,7 +26,7 @@ public enum NoteName {
     @Override
     public String toString() {
         // The englishNames option picks letter names; otherwise solfège names are shown.
-        return GuitarGame.options.englishNames ? sharpName(ordinal()) : solfegeName(ordinal());
+        return GuitarGame.options.englishNotation ? sharpName(ordinal()) : solfegeName(ordinal());
     }
 
     /**

@@ -167,7 +167,7 @@ public class OptionsScreen extends TitledScreen {
         body.defaults().pad(10);
         body.add(scrollPane).grow().row();
         // Leaves empty room below the list when requested by the options
-        if (GuitarGame.options.reserveBottomSpace) {
+        if (GuitarGame.options.adEnabled) {
             body.add().height(100).row();
         }
     }
@@ -230,7 +230,7 @@ public class OptionsScreen extends TitledScreen {
         label.setWrap(true);
         // The check box gets no text of its own. The text goes in a separate label, which can wrap
         // and grow beside it.
-        CheckBox checkBox = new CheckBox("", skin, SkinStyles.checkBoxStyle());
+        CheckBox checkBox = new CheckBox("", skin, SkinStyles.buttonStyle());
         checkBox.left();
         table.add(checkBox);
         table.add(label).grow();
@@ -267,16 +267,16 @@ public class OptionsScreen extends TitledScreen {
     private void createWidgets() {
         languageBox.setSelected(Language.fromCode(GuitarGame.options.language));
         shakeStringsBox.setChecked(GuitarGame.options.shakeStrings);
-        englishNotationBox.setChecked(GuitarGame.options.useEnglishNotation);
+        englishNotationBox.setChecked(GuitarGame.options.englishNotation);
         slidesBox.setChecked(GuitarGame.options.slides);
         onlyOneNoteBox.setChecked(GuitarGame.options.onlyOneNote);
         holdToPlayBox.setChecked(GuitarGame.options.holdToPlay);
-        capoBox.setSelected(GuitarGame.options.capoPosition);
+        capoBox.setSelected(GuitarGame.options.capo);
         noteColorsBox.setChecked(GuitarGame.options.noteColors);
-        chordColorsBox.setChecked(GuitarGame.options.chordColors);
+        chordColorsBox.setChecked(GuitarGame.options.chordsColors);
         chordChangeEffectBox.setChecked(GuitarGame.options.chordChangeEffect);
         variableStrumVolumeBox.setChecked(GuitarGame.options.variableStrumVolume);
-        dontPlayMutedBox.setChecked(GuitarGame.options.dontPlayMutedStrings);
+        dontPlayMutedBox.setChecked(GuitarGame.options.dontPlayMuttedStrings);
         // The slider clamps the stored value to 0.5–2 and snaps it to the 0.1 step.
         fretDistanceSlider.setValue(GuitarGame.options.fretDistance);
     }
@@ -287,16 +287,16 @@ public class OptionsScreen extends TitledScreen {
         // exit.
         GuitarGame.options.language = languageBox.getSelected().code;
         GuitarGame.options.shakeStrings = shakeStringsBox.isChecked();
-        GuitarGame.options.useEnglishNotation = englishNotationBox.isChecked();
+        GuitarGame.options.englishNotation = englishNotationBox.isChecked();
         GuitarGame.options.slides = slidesBox.isChecked();
         GuitarGame.options.onlyOneNote = onlyOneNoteBox.isChecked();
         GuitarGame.options.holdToPlay = holdToPlayBox.isChecked();
-        GuitarGame.options.capoPosition = capoBox.getSelected();
+        GuitarGame.options.capo = capoBox.getSelected();
         GuitarGame.options.noteColors = noteColorsBox.isChecked();
-        GuitarGame.options.chordColors = chordColorsBox.isChecked();
+        GuitarGame.options.chordsColors = chordColorsBox.isChecked();
         GuitarGame.options.chordChangeEffect = chordChangeEffectBox.isChecked();
         GuitarGame.options.variableStrumVolume = variableStrumVolumeBox.isChecked();
-        GuitarGame.options.dontPlayMutedStrings = dontPlayMutedBox.isChecked();
+        GuitarGame.options.dontPlayMuttedStrings = dontPlayMutedBox.isChecked();
         GuitarGame.options.fretDistance = fretDistanceSlider.getValue();
         GuitarGame.options.save();
         GuitarGame.showInterstitial("options_back");

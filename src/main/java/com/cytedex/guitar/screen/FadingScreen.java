@@ -15,7 +15,7 @@ public class FadingScreen extends BaseScreen<GuitarGame> {
     public FadingScreen(String screenName, GuitarGame game) {
         super(game);
         // Constructing any fading screen asks interstitialAds to show for screenName.
-        GuitarGame.interstitialAds.show(screenName);
+        GuitarGame.interstitialAds.sendScreenView(screenName);
         skin = GuitarGame.assets.skin;
         root.setBackground(skin.getDrawable("content"));
     }

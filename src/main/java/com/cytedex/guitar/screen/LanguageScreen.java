@@ -31,8 +31,8 @@ public class LanguageScreen extends FadingScreen {
                 public void clicked(InputEvent event, float x, float y) {
                     // The choice is only saved and flagged as needing a restart before returning
                     // to the start screen; nothing on this screen switches the language.
-                    GuitarGame.options.languageCode = language.code;
-                    GuitarGame.options.restartRequired = true;
+                    GuitarGame.options.language = language.code;
+                    GuitarGame.options.languageSet = true;
                     GuitarGame.options.save();
                     game.setScreen(((GuitarGame) game).startScreen);
                 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.cytedex.framework.ui.BaseScreen;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 
 public class LoadingScreen extends BaseScreen<GuitarGame> {
@@ -54,15 +54,15 @@ public class LoadingScreen extends BaseScreen<GuitarGame> {
 		super.clearScreen();
 		
 		close();
-		if (GuitarGame.assets.manager.update() & !loading) {
+		if (GuitarGame.assets.assetManager.update() & !loading) {
 			loading = true;
-			GuitarGame.assets.load(new ResultCallback<Boolean>() {
+			GuitarGame.assets.finishLoading(new ResultCallback<Boolean>() {
 				@Override
 				public void onResult(Boolean result, Throwable t) {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							game.updateViewport();
+							game.createScreens();
 						}
 					});
 				}

@@ -20,11 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
-import ar.bridavan.pay.PurchaseCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.framework.ui.BaseDialog;
 import com.cytedex.framework.ui2.ImageButton2;
 import com.cytedex.framework.util.Callback;
-import com.cytedex.framework.util.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.instrument.InstrumentTrack;
 import com.cytedex.guitar.instrument.InstrumentType;
@@ -54,12 +53,12 @@ public class InstrumentStoreScreen extends TitledScreen {
 	public void addExtraTitleWidgets() {
 		// Coins widgets exist only with ads on; coinLabel stays null otherwise, which refreshList
 		// checks.
-		if (!GuitarGame.options.showAds)
+		if (!GuitarGame.options.adEnabled)
 			return;
 
 		Image coinImage = new Image(IconType.COIN.toDrawable());
 		coinImage.setScaling(Scaling.fit);
-		coinLabel = new Label(GuitarGame.options.coins.get().toString(), skin, SkinStyles.defaultStyle());
+		coinLabel = new Label(GuitarGame.options.coins.current().toString(), skin, SkinStyles.defaultStyle());
 		ImageButton2 add = new ImageButton2(IconType.ICON_ADD.toDrawable(), skin);
 		add.addListener(new ClickListener() {
 			@Override
@@ -80,7 +79,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 		// Captured on every show(), so a rebuild after a premium purchase resets the baseline used
 		// by goBack.
-		savedInstrument = GuitarGame.drawer.tuning.name;
+		savedInstrument = GuitarGame.drawer.definition.code;
 
 		body.clearChildren();
 
@@ -105,7 +104,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		// the initial selection.
 		Array<Integer> types = new Array<>();
 		types.add(-1);
-		for (InstrumentItem catalogInstrument : GuitarGame.assets.items) {
+		for (InstrumentItem catalogInstrument : GuitarGame.assets.songs) {
 			if (!types.contains(catalogInstrument.type.ordinal(), false))
 				types.add(catalogInstrument.type.ordinal());
 		}
@@ -137,7 +136,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				final BaseDialog wait = DialogHelper.showWaitDialog(TextKey.PLEASE_WAIT.translate());
 
-				GuitarGame.billing.restorePurchases(new PurchaseCallback<Transaction[]>() {
+				GuitarGame.billing.restorePurchases(new ResultCallback<Transaction[]>() {
 					@Override
 					public void onResult(final Transaction[] result, final Throwable error) {
 						// Results may arrive off the render thread, so UI work is posted to it.
@@ -152,7 +151,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 									// several matches show the thanks dialog and rebuild the
 									// screen more than once.
 									for (Transaction transaction : result) {
-										if (transaction.getIdentifier().equals(GuitarGame.billingListener.productId)) {
+										if (transaction.getIdentifier().equals(GuitarGame.billingListener.entitlementId)) {
 											onPremiumPurchased();
 											found = true;
 										}
@@ -174,12 +173,12 @@ public class InstrumentStoreScreen extends TitledScreen {
 		});
 
 		options.add(typeFilter).growX();
-		if (GuitarGame.options.showAds)
+		if (GuitarGame.options.adEnabled)
 			options.add(purchasedOnlyBox).growX();
 
 		Table actions = new Table();
 		actions.defaults().pad(5);
-		if (GuitarGame.options.showAds)
+		if (GuitarGame.options.adEnabled)
 			actions.add(buyAds).growX().row();
 		actions.add(restorePurchases).growX().row();
 
@@ -195,7 +194,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		}
 		refreshList();
 
-		if (GuitarGame.options.showAds) { // save some bottom space for the ads banner
+		if (GuitarGame.options.adEnabled) { // save some bottom space for the ads banner
 			body.add().height(100).row();
 		}
 	}
@@ -208,7 +207,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	};
 
 	private void purchasePremium() {
-		GuitarGame.billing.purchase(new PurchaseCallback<Transaction>() {
+		GuitarGame.billing.purchaseRemoveAds(new ResultCallback<Transaction>() {
 			@Override
 			public void onResult(Transaction transaction, Throwable error) {
 				GuitarGame.interstitialAds.trackRemoveAds(error == null);
@@ -226,7 +225,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	 * coins, premium button and banner space.
 	 */
 	private void onPremiumPurchased() {
-		GuitarGame.options.showAds = false;
+		GuitarGame.options.adEnabled = false;
 		GuitarGame.options.save();
 		GuitarGame.adService.hide(4);
 		Gdx.app.postRunnable(new Runnable() {
@@ -241,13 +240,13 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 	private void refreshList() {
 		if (coinLabel != null)
-			coinLabel.setText(String.valueOf(GuitarGame.options.coins.get()));
+			coinLabel.setText(String.valueOf(GuitarGame.options.coins.current()));
 
 		listTable.clearChildren();
 
 		// Null makes the first visible item always add a header.
 		InstrumentType lastAdded = null;
-		for (InstrumentItem catalogInstrument : GuitarGame.assets.items) {
+		for (InstrumentItem catalogInstrument : GuitarGame.assets.songs) {
 			// apply filters
 			if (typeFilter.getSelected() != -1
 					&& typeFilter.getSelected() != catalogInstrument.type.ordinal())
@@ -259,7 +258,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 			InstrumentType newType = catalogInstrument.type;
 			// A section header is added whenever the type differs from the previous visible row.
-			// Items of one type must be adjacent in assets.items, or the same header repeats.
+			// Items of one type must be adjacent in assets.songs, or the same header repeats.
 			if (newType != lastAdded) {
 				OptionsScreen.addSection(TextKey.translateKey(newType.label), listTable, skin);
 				lastAdded = newType;
@@ -287,9 +286,9 @@ public class InstrumentStoreScreen extends TitledScreen {
 					// The preview clip is loaded synchronously on first press and cached on the
 					// item. Later presses reuse it.
 					if (i.music == null) {
-						GuitarGame.assets.manager.load("catalog/" + i.code + ".mp3", Music.class);
-						GuitarGame.assets.manager.finishLoading();
-						i.music = GuitarGame.assets.manager.get(
+						GuitarGame.assets.assetManager.load("catalog/" + i.code + ".mp3", Music.class);
+						GuitarGame.assets.assetManager.finishLoading();
+						i.music = GuitarGame.assets.assetManager.get(
 								"catalog/" + i.code + ".mp3", Music.class);
 					}
 					// Stopping first makes a repeated press restart the clip from the beginning.
@@ -390,7 +389,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	private void buyInstrument(final InstrumentItem item) {
 		// A price equal to the balance is allowed. In the shortage dialog the positive choice adds
 		// coins and the negative one goes to premium.
-		if (item.price > GuitarGame.options.coins.get()) {
+		if (item.price > GuitarGame.options.coins.current()) {
 			// user doesn't have enough coins, offer to buy some
 			DialogHelper.showChoiceDialog(TextKey.BUY_INSTRUMENT.translate(), TextKey.BUY_INSTRUMENT_NO_COINS.translateWith(TextKey.translateKey(item.code)),
 					TextKey.ADD_COINS.translate(), TextKey.PREMIUM.translate(), new Callback<Boolean>() {
@@ -413,8 +412,8 @@ public class InstrumentStoreScreen extends TitledScreen {
 								// Coins are deducted and the purchase saved before the download
 								// starts, so a failed download leaves the item Downloadable rather
 								// than Locked.
-								GuitarGame.options.coins.add(-item.price);
-								GuitarGame.options.purchasedInstruments.put(item.code, true);
+								GuitarGame.options.coins.accumulate(-item.price);
+								GuitarGame.options.unlocked.put(item.code, true);
 								GuitarGame.options.save();
 								GuitarGame.interstitialAds.trackInstrumentPurchased(item.code);
 								refreshList();
@@ -434,7 +433,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	private ResultCallback<Integer> coinsCallback = new ResultCallback<Integer>() {
 		@Override
 		public void onResult(Integer result, Throwable e) {
-			coinLabel.setText(GuitarGame.options.coins.get().toString());
+			coinLabel.setText(GuitarGame.options.coins.current().toString());
 		}
 	};
 
@@ -444,8 +443,8 @@ public class InstrumentStoreScreen extends TitledScreen {
 		// The current instrument is unloaded before the new one is queued, so only one
 		// InstrumentTrack is held at a time. Any failure before the swap still leaves the old
 		// drawer in use.
-		GuitarGame.assets.manager.unload(InstrumentLoader.pathFor(GuitarGame.options.currentInstrument));
-		GuitarGame.assets.manager.load(InstrumentLoader.pathFor(item.code), InstrumentTrack.class);
+		GuitarGame.assets.assetManager.unload(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments));
+		GuitarGame.assets.assetManager.load(InstrumentLoader.localPath(item.code), InstrumentTrack.class);
 
 		final BaseDialog wait = DialogHelper.showWaitDialog(TextKey.LOADING_VALUE.translateWith(TextKey.translateKey(item.code)));
 
@@ -454,20 +453,20 @@ public class InstrumentStoreScreen extends TitledScreen {
 		wait.addAction(Actions.forever(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				if (GuitarGame.assets.manager.update()) {
+				if (GuitarGame.assets.assetManager.update()) {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
 							// The drawer is replaced only after the asset manager reports loading
 							// done, so get() finds the track already loaded.
-							GuitarGame.drawer = GuitarGame.assets.manager.get(InstrumentLoader.pathFor(item.code),
+							GuitarGame.drawer = GuitarGame.assets.assetManager.get(InstrumentLoader.localPath(item.code),
 									InstrumentTrack.class);
 
 							// The saved option comes from the loaded track's tuning name, not from
 							// item.code. goBack compares the same name.
-							GuitarGame.options.currentInstrument = GuitarGame.drawer.tuning.name;
+							GuitarGame.options.selectedInstruments = GuitarGame.drawer.definition.code;
 							GuitarGame.options.save();
-							GuitarGame.assets.refresh();
+							GuitarGame.assets.restoreLastSong();
 							refreshList();
 							System.gc();
 							wait.hide();
@@ -499,7 +498,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		game.setAdsVisible(true);
 		// An interstitial is shown only if the instrument changed since show() captured
 		// savedInstrument.
-		if (!savedInstrument.equals(GuitarGame.drawer.tuning.name)) {
+		if (!savedInstrument.equals(GuitarGame.drawer.definition.code)) {
 			GuitarGame.showInterstitial("change_instrument");
 		}
 		game.setScreen(((GuitarGame) game).startScreen);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.cytedex.framework.files.FileResolver;
 import com.cytedex.framework.platform.Platform;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.core.GameAssets;
 import com.cytedex.guitar.core.InstrumentLoader;
@@ -131,6 +131,10 @@ public class InstrumentUtil {
             public void failed(Throwable t) {
                 callback.onResult(null, t);
             }
+
+            @Override
+            public void cancelled() {
+            }
         });
     }
 
@@ -191,6 +195,10 @@ public class InstrumentUtil {
                 // On network failure the callback still gets a date, the device time, together
                 // with the error.
                 dateCallback.onResult(Calendar.getInstance().getTime(), t);
+            }
+
+            @Override
+            public void cancelled() {
             }
         });
     }
@@ -272,6 +280,10 @@ public class InstrumentUtil {
 
                 @Override
                 public void failed(Throwable t) {
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         } catch (Throwable t) {

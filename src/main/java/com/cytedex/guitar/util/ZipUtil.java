@@ -27,12 +27,12 @@ public class ZipUtil {
         target.mkdirs();
 
         // A canonical base path, so entries with ".." or links are compared after resolution.
-        String basePath = FileResolver.instance.resolveLocal(targetPath).file().getCanonicalPath();
+        String basePath = FileResolver.instance.resolve(targetPath).file().getCanonicalPath();
 
         ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile.file()));
         ZipEntry zipEntry = zipStream.getNextEntry();
         while (zipEntry != null) {
-            FileHandle newFile = FileResolver.instance.resolveLocal(targetPath + File.separator + zipEntry.getName());
+            FileHandle newFile = FileResolver.instance.resolve(targetPath + File.separator + zipEntry.getName());
             // An entry resolving outside the target stops extraction with an IOException. Files
             // already written stay.
             if (!isInside(basePath, newFile)) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.cytedex.framework.android.BaseAndroidActivity;
 import com.cytedex.framework.platform.Platform;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 /**
  * Android side of Platform. Every UI action is posted with runOnUiThread, because callers may run

@@ -1,6 +1,6 @@
 package com.cytedex.guitar.db.mapper;
 
-import com.cytedex.guitar.data.db.model.ChordEntry;
+import com.cytedex.guitar.database.model.Chord;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -15,7 +15,7 @@ public class ChordEntryMapper extends ResultMapper {
     /**
      * Convert ResultSet to a chord layout entry
      */
-    protected ChordEntry toLayout(ResultSet rs) {
+    protected Chord toLayout(ResultSet rs) {
         // A missing or unreadable column throws SQLException, which turns into null here, so
         // mapAll skips this row and goes on reading.
         try {
@@ -25,7 +25,7 @@ public class ChordEntryMapper extends ResultMapper {
             int weight = rs.getInt("weight");
             String layouts = rs.getString("layouts");
 
-            return new ChordEntry(type, note, mod, weight, layouts);
+            return new Chord(type, note, mod, weight, layouts);
         } catch (SQLException e) {
             return null;
         }

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import com.cytedex.guitar.songs.Chord;
 import com.cytedex.guitar.songs.Song;
 
-public class SongMapper extends ResultMapper {
+public class SongMapper extends ResultMapper<Song> {
 
     @Override
-    protected Object mapRow(ResultSet rs) {
+    protected Song mapRow(ResultSet rs) {
         return toSong(rs);
     }
 

@@ -27,11 +27,11 @@ public class TouchFretboard extends AbstractFretboard {
         add(new TrackHeader(track, new SelectionListener() {
             @Override
             public void onSelect(Chord chord) {
-                if (GuitarGame.options.interstitialEnabled) {
-                    GuitarGame.assets.playSound();
+                if (GuitarGame.options.chordChangeEffect) {
+                    GuitarGame.assets.playRandomFretSound();
                 }
                 // Loads the chosen chord's layout into the drag counts; onClear empties them.
-                fretDragListener.getCounts().setLayout(chord.layout);
+                fretDragListener.getCounts().copyFrom(chord.layout);
             }
 
             @Override
@@ -46,7 +46,7 @@ public class TouchFretboard extends AbstractFretboard {
         fretDragListener = new ArrayDragListener(this, track.capo) {
             @Override
             public float getDragScale(float x, float y, int fret) {
-                if (GuitarGame.options.scaleByDrag) {
+                if (GuitarGame.options.variableStrumVolume) {
                     // With height 400, y 50 gives 0.25, y 100 gives 0.5, and y 200 or more gives
                     // 1.
                     return MathUtils.clamp(y / (TouchFretboard.this.getHeight() / 2), 0.25f, 1);

@@ -46,7 +46,7 @@ public class TrackHeader extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Mute toggles the drawer's audio whatever chord is selected.
-                GuitarGame.drawer.audio.toggleMute();
+                GuitarGame.drawer.player.stopAll();
             }
         });
 

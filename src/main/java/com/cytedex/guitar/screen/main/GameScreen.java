@@ -41,7 +41,7 @@ public class GameScreen extends FadingScreen {
 	@Override
 	public void update(float delta) {
 		super.update(delta);
-		GuitarGame.drawer.mainScreen.update(delta);
+		GuitarGame.drawer.player.updateVolumesAndPitches(delta);
 	}
 
 	// ---------------------------------------------------------------
@@ -57,7 +57,7 @@ public class GameScreen extends FadingScreen {
 
 		// Recorder state changes go to the top bar's recorder controls, which enable and disable
 		// their buttons from them.
-		GuitarGame.drawer.mainScreen.recorder.setListener(topBar.recorderBar);
+		GuitarGame.drawer.player.recorder.setListener(topBar.recorderBar);
 
 		// Rebuilt on every show so the mode buttons match the current theme and the saved mode.
 		topBar.buildModeButtons();
@@ -75,20 +75,18 @@ public class GameScreen extends FadingScreen {
 		// Without a theme the Chord and Mix panels are never created, so a saved Chord or Mix mode
 		// falls back to Solo. setMode also writes that fallback into the options.
 		if (GuitarGame.theme != null) {
-			setMode(GuitarGame.options.mode);
-		} else if (GuitarGame.options.mode == PlayMode.Chord || GuitarGame.options.mode == PlayMode.Mix) {
+			setMode(GuitarGame.options.lastMode);
+		} else if (GuitarGame.options.lastMode == PlayMode.Chord || GuitarGame.options.lastMode == PlayMode.Mix) {
 			setMode(PlayMode.Solo);
 		} else {
-			setMode(GuitarGame.options.mode);
+			setMode(GuitarGame.options.lastMode);
 		}
 
-		GuitarGame.drawer.mainScreen.modeSnapshot = GuitarGame.options.lastMode;
-
-		if (GuitarGame.options.showWelcome) {
+		if (GuitarGame.options.firstTime) {
 			DialogHelper.showWelcomeDialog();
 		}
 
-		if (GuitarGame.options.showTopBar) {
+		if (GuitarGame.options.adEnabled) {
 			Image image = new Image(skin.newDrawable("white", Color.BLACK));
 			image.setSize(game.getStage().getWidth(), 100);
 			root.addActor(image);
@@ -100,7 +98,7 @@ public class GameScreen extends FadingScreen {
 
 	@Override
 	public void hide() {
-		GuitarGame.drawer.mainScreen.recorder.reset();
+		GuitarGame.drawer.player.recorder.reset();
 		super.hide();
 	}
 
@@ -109,9 +107,9 @@ public class GameScreen extends FadingScreen {
 	 * leaves the content empty.
 	 */
 	public void setMode(PlayMode mode) {
-		GuitarGame.drawer.mainScreen.soloMode = mode == PlayMode.Solo;
+		GuitarGame.drawer.player.sustain = mode == PlayMode.Solo;
 
-		GuitarGame.options.mode = mode;
+		GuitarGame.options.lastMode = mode;
 
 		content.clearChildren();
 		switch (mode) {

@@ -95,7 +95,7 @@ public class TopBar extends Table {
 					// checked one counts and switches mode.
 					if (button.isChecked()) {
 						screen.modeChanges++;
-						GuitarGame.interstitialAds.logMode(mode);
+						GuitarGame.interstitialAds.trackModeSelected(mode);
 						screen.setMode(mode);
 						System.out.println(screen.modeChanges);
 					}
@@ -104,7 +104,7 @@ public class TopBar extends Table {
 			// setChecked calls made in code, including the one below, then fire no change event.
 			// Building the buttons neither switches mode nor counts as a change.
 			button.setProgrammaticChangeEvents(false);
-			button.setChecked(mode == GuitarGame.options.mode);
+			button.setChecked(mode == GuitarGame.options.lastMode);
 			modePanel.add(button).growX();
 			group.add(button);
 		}
@@ -128,16 +128,16 @@ public class TopBar extends Table {
 					case Store:
 						// The store atlas is loaded on the first store visit only. Later visits go
 						// straight to the store screen.
-						if (GuitarGame.assets.storeAtlas == null) {
+						if (GuitarGame.assets.atlas == null) {
 							// Load the store atlas first, polling the asset manager while a wait dialog is shown
-							GuitarGame.assets.manager.load("catalog/catalog.atlas", TextureAtlas.class);
+							GuitarGame.assets.assetManager.load("catalog/catalog.atlas", TextureAtlas.class);
 							final BaseDialog waitDialog = DialogHelper.showWaitDialog(TextKey.LOADING_VALUE.translateWith(TextKey.STORE.translate()));
 							// Runs every frame while the dialog is up. manager.update() returns
 							// true once all queued assets are loaded.
 							waitDialog.addAction(Actions.forever(Actions.run(new Runnable() {
 								@Override
 								public void run() {
-									if (GuitarGame.assets.manager.update()) {
+									if (GuitarGame.assets.assetManager.update()) {
 										// Hides the dialog and switches screens on the next frame
 										// rather than from inside the running action.
 										Gdx.app.postRunnable(new Runnable() {
@@ -146,7 +146,7 @@ public class TopBar extends Table {
 												waitDialog.hide();
 												// Keeping the atlas here is what makes later clicks
 												// skip the loading path.
-												GuitarGame.assets.storeAtlas = GuitarGame.assets.manager.get("catalog/catalog.atlas", TextureAtlas.class);
+												GuitarGame.assets.atlas = GuitarGame.assets.assetManager.get("catalog/catalog.atlas", TextureAtlas.class);
 												((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).storeScreen);
 												System.gc();
 											}

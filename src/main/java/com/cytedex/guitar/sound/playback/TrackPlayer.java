@@ -33,13 +33,13 @@ public class TrackPlayer {
         this.game = game;
         recorder = new Recorder();
 
-        playIds = new long[game.tuning.stringCount];
-        volumes = new float[game.tuning.stringCount];
-        pitches = new float[game.tuning.stringCount];
-        pitchBends = new float[game.tuning.stringCount];
+        playIds = new long[game.definition.stringCount];
+        volumes = new float[game.definition.stringCount];
+        pitches = new float[game.definition.stringCount];
+        pitchBends = new float[game.definition.stringCount];
 
-        soundMap = new Frets(game.tuning.stringCount);
-        spareSoundMap = new Frets(game.tuning.stringCount);
+        soundMap = new Frets(game.definition.stringCount);
+        spareSoundMap = new Frets(game.definition.stringCount);
     }
 
     /**
@@ -48,7 +48,7 @@ public class TrackPlayer {
      */
     public void updateVolumesAndPitches(float delta) {
         for (int i = 0; i < playIds.length; i++) {
-            SampleBank.Sample sample = game.sounds.bank.sampleFor(i, soundMap.frets[i], channel);
+            SampleBank.Sample sample = game.sounds.sounds.sampleFor(i, soundMap.frets[i], channel);
             if (playIds[i] != -1 && sample != null) {
                 sample.sound.setVolume(playIds[i], volumes[i]);
                 sample.sound.setPitch(playIds[i], pitches[i] + pitchBends[i]);
@@ -57,7 +57,7 @@ public class TrackPlayer {
     }
 
     public void playNote(int string, float volume) {
-        SampleBank.Sample sample = game.sounds.bank.sampleFor(string, soundMap.frets[string], channel);
+        SampleBank.Sample sample = game.sounds.sounds.sampleFor(string, soundMap.frets[string], channel);
         if (sample == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class TrackPlayer {
         // With sustain on, earlier notes keep ringing unless the option stops them all; without
         // sustain only this string's previous play id is stopped.
         if (sustain) {
-            if (GuitarGame.options.stopPreviousNotes) {
+            if (GuitarGame.options.onlyOneNote) {
                 stopAll();
             }
         } else {
@@ -81,7 +81,7 @@ public class TrackPlayer {
         playIds[string] = sample.sound.play(volume, sample.volume, 0);
         // A new note always starts unbent, even if the previous note on this string was bent.
         setPitchBend(string, 0);
-        game.noteListeners.onNotePlayed(string, soundMap.frets[string], volume);
+        game.listeners.onNotePlayed(string, soundMap.frets[string], volume);
     }
 
     public void setPitchBend(int string, float amount) {
@@ -89,20 +89,20 @@ public class TrackPlayer {
     }
 
     public void stopAll() {
-        for (int i = 0; i < game.tuning.stringCount; i++) {
+        for (int i = 0; i < game.definition.stringCount; i++) {
             stopSound(i);
         }
     }
 
     public void stopSound(int string) {
-        SampleBank.Sample sample = game.sounds.bank.sampleFor(string, soundMap.frets[string], channel);
+        SampleBank.Sample sample = game.sounds.sounds.sampleFor(string, soundMap.frets[string], channel);
         if (sample == null) {
             return;
         }
 
         sample.sound.stop();
         playIds[string] = -1;
-        game.noteListeners.onFretChanged(string);
+        game.listeners.onFretChanged(string);
     }
 
     public void previewSound(int string, int fret, float volume) {
@@ -129,7 +129,7 @@ public class TrackPlayer {
 
     public void scheduleAutoStop(final int i) {
         // Runs only with both sustain and auto-stop on; the note is stopped 0.2 seconds later.
-        if (!sustain || !GuitarGame.options.autoStopNotes) return;
+        if (!sustain || !GuitarGame.options.holdToPlay) return;
 
         // Stops the note only if it has not been replaced by a newer one meanwhile
         final long playId = playIds[i];

@@ -39,11 +39,11 @@ public class InstrumentItem implements Disposable {
      * counts as unlocked and only installation decides.
      */
     public InstrumentState getState() {
-        if (GuitarGame.drawer.selectedItem.code.equals(code)) {
+        if (GuitarGame.drawer.definition.code.equals(code)) {
             return InstrumentState.Selected;
         }
 
-        if (GuitarGame.options.purchasesEnabled) {
+        if (GuitarGame.options.adEnabled) {
             // A code absent from the unlocked map counts as locked.
             if (GuitarGame.options.unlocked.optBoolean(code, false)) {
                 if (InstrumentUtil.isInstalled(code)) {

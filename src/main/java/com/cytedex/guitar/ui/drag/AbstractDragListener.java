@@ -32,7 +32,7 @@ public abstract class AbstractDragListener extends InputListener {
     public AbstractDragListener(FretboardTable board, int index, boolean isFrets, DragCallback callback) {
         this.board = board;
         this.index = index;
-        this.snapEnabled = GuitarGame.options.snapEnabled && isFrets;
+        this.snapEnabled = GuitarGame.options.slides && isFrets;
         this.callback = callback;
     }
 
@@ -53,14 +53,14 @@ public abstract class AbstractDragListener extends InputListener {
         if (lastValues[pointer] == fret) {
             if (snapEnabled)   {
                 float offset = computeOffset(x, y, pointer, startValues[pointer]);
-                GuitarGame.drawer.fretboard.setFret(fret, snapEnabled ? offset : 0f);
+                GuitarGame.drawer.player.setPitchBend(fret, snapEnabled ? offset : 0f);
                 if (callback != null) callback.onTouchMove(x, y, pointer);
             }
         } else {
             lastValues[pointer] = fret;
             startValues[pointer] = value;
-            GuitarGame.drawer.fretboard.setFret(fret, 0f);
-            GuitarGame.drawer.fretboard.playNote(fret, value, getDragScale(x, y, pointer));
+            GuitarGame.drawer.player.setPitchBend(fret, 0f);
+            GuitarGame.drawer.player.previewSound(fret, value, getDragScale(x, y, pointer));
 
             if (callback != null) callback.onCellEntered(x, y, pointer);
             if (callback != null) callback.onValueChanged(fret, value, pointer);
@@ -69,7 +69,7 @@ public abstract class AbstractDragListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-    	GuitarGame.drawer.fretboard.releaseFret(board.fretIndexAt(x));
+    	GuitarGame.drawer.player.scheduleAutoStop(board.fretIndexAt(x));
     	if (callback != null) callback.onCellEntered(x, y, pointer);
     }
 

@@ -35,7 +35,7 @@ public class ResetDragPanel extends ScrollableFretboard {
         return new ResetDragListener(this, createCallback()) {
             @Override
             protected float getSnapStep() {
-                return rowHeight * GuitarGame.options.dragScale;
+                return rowHeight * GuitarGame.options.fretDistance;
             }
     
             @Override
@@ -56,12 +56,12 @@ public class ResetDragPanel extends ScrollableFretboard {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
 	        	int fret = board.fretIndexAt(x);
-	        	int value = GuitarGame.drawer.fretboard.getFrets().frets[fret];
+	        	int value = GuitarGame.drawer.player.getSoundMap().frets[fret];
 	        
 	            if (lastValues[pointer] != fret) {
 	            	lastValues[pointer] = fret;
 	            	startValues[pointer] = value;
-	            	GuitarGame.drawer.fretboard.playNote(fret, value, getDragScale(x, y, pointer));
+	            	GuitarGame.drawer.player.previewSound(fret, value, getDragScale(x, y, pointer));
 	            	if (callback != null) callback.onCellEntered(x, y, pointer);
 	            	if (callback != null) callback.onValueChanged(fret, value, pointer);
 	            }

@@ -29,7 +29,7 @@ public class NoteSelectorPanel extends AbstractFretboard {
     		add(createRow(track.chords.get(i))).grow().row();
     	}
 
-    	if (GuitarGame.options.bottomPadding) {
+    	if (GuitarGame.options.adEnabled) {
     		add().height(50).row();
     	}
     }
@@ -39,7 +39,7 @@ public class NoteSelectorPanel extends AbstractFretboard {
 
 		final Image frontDragger = new Image(IconType.WHITE.toDrawable());
 		
-		if (GuitarGame.options.showNoteColors) {
+		if (GuitarGame.options.chordsColors) {
 			frontDragger.setColor(NoteColors.colorOf(NoteName.values()[chord.note]));
 			frontDragger.getColor().a = 0.2f;
 		} else {
@@ -52,7 +52,7 @@ public class NoteSelectorPanel extends AbstractFretboard {
 		backDragger.setTouchable(Touchable.disabled);
 		backDragger.setY(-backDragger.getHeight() / 2f);
 
-		frontDragger.addListener(new ArrayDragListener(this, chord.layout, track.callback));
+		frontDragger.addListener(new ArrayDragListener(this, chord.layout, track.capo));
 
 		row.addActor(frontDragger);
 		row.addActor(backDragger);

@@ -14,7 +14,7 @@ public class TouchDragPanel extends ScrollableFretboard {
         return new DragCallback() {
             @Override
             public void onValueChanged(int fret, int value, int pointer) {
-            	if (GuitarGame.options.placeMarkers) {
+            	if (GuitarGame.options.noteColors) {
             		placeMarker(fret, value, pointer);
             	}
             }
@@ -42,7 +42,7 @@ public class TouchDragPanel extends ScrollableFretboard {
     	return new TouchDragListener(this, createCallback()) {
             @Override
             protected float getSnapStep() {
-                return rowHeight * GuitarGame.options.dragScale;
+                return rowHeight * GuitarGame.options.fretDistance;
             }
     
             @Override

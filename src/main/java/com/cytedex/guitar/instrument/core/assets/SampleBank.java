@@ -9,7 +9,7 @@ public class SampleBank {
     public Sample sampleFor(int group, int base, int fret) {
         // Base -1 returns null when sound is disabled, else samples[fret].
         if (base == -1) {
-            return GuitarGame.options.soundDisabled ? null : groups[group].samples[0 + fret];
+            return GuitarGame.options.dontPlayMuttedStrings ? null : groups[group].samples[0 + fret];
         } else {
             // Clamped to the last sample. For example, 10 samples, base 7 and fret 5 give index 9
             // rather than 12.

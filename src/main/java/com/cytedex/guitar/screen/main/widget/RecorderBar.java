@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.cytedex.framework.ui2.ImageButton2;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.database.GuitarDatabase;
 import com.cytedex.guitar.text.TextKey;
@@ -45,13 +45,13 @@ public class RecorderBar extends Table implements RecordingListener {
 			public void clicked(InputEvent event, float x, float y) {
 				switch (action) {
 					case Open:
-						GuitarGame.drawer.mainScreen.recorder.update();
+						GuitarGame.drawer.player.recorder.update();
 						break;
 					case PlayStop:
-						GuitarGame.drawer.mainScreen.recorder.togglePlayback();
+						GuitarGame.drawer.player.recorder.togglePlayback();
 						break;
 					case Record:
-						GuitarGame.drawer.mainScreen.recorder.toggleRecording();
+						GuitarGame.drawer.player.recorder.toggleRecording();
 						break;
 				}
 			}
@@ -84,7 +84,7 @@ public class RecorderBar extends Table implements RecordingListener {
 				loadButton.getImage().setColor(Color.BLUE);
 				loadButton.setTouchable(Touchable.enabled);
 
-				if (!GuitarGame.drawer.mainScreen.recorder.hasRecording()) {
+				if (!GuitarGame.drawer.player.recorder.isEmpty()) {
 					playButton.setImage(play);
 					playButton.getImage().setColor(Color.GREEN);
 					playButton.setTouchable(Touchable.enabled);
@@ -126,10 +126,10 @@ public class RecorderBar extends Table implements RecordingListener {
 				public void onResult(String result, Throwable error) {
 					if (error == null) {
 						recording.name = result;
-						if (GuitarDatabase.recordingExists(recording)) {
-							GuitarDatabase.updateRecording(recording);
+						if (GuitarDatabase.playbackExists(recording)) {
+							GuitarDatabase.deletePlayback(recording);
 						}
-						GuitarDatabase.insertRecording(recording);
+						GuitarDatabase.insertPlayback(recording);
 					}
 				}
 			}

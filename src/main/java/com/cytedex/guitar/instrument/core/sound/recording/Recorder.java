@@ -1,7 +1,7 @@
 package com.cytedex.guitar.instrument.core.sound.recording;
 
 import com.badlogic.gdx.utils.Timer;
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 import com.cytedex.guitar.GuitarGame;
 
 public class Recorder {

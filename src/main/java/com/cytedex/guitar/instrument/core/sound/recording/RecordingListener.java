@@ -1,6 +1,6 @@
 package com.cytedex.guitar.instrument.core.sound.recording;
 
-import com.cytedex.framework.util.ResultCallback;
+import ar.bridavan.billing.ResultCallback;
 
 public interface RecordingListener {
 	/**

@@ -1,0 +1,5 @@
+package com.cytedex.framework.callback;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

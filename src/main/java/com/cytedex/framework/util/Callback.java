@@ -1,0 +1,5 @@
+package com.cytedex.framework.util;
+
+public interface Callback<T> {
+    void accept(T value);
+}
