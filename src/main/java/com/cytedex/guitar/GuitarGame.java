@@ -67,7 +67,7 @@ public class GuitarGame extends BaseGame {
     }
 
     /**
-     * Called once loading ends: makes the screens, shows the first one, then asks for ad consent.
+     * Called once loading ends: makes the screens and shows the first one.
      */
     public void createScreens() {
         startScreen = new GameScreen(this);
@@ -76,7 +76,13 @@ public class GuitarGame extends BaseGame {
         storeScreen = new InstrumentStoreScreen(this);
         optionsScreen = new OptionsScreen(this);
         setScreen(options.languageSet ? startScreen : new LanguageScreen(this));
+        requestAdConsent();
+    }
 
+    /**
+     * Asks once for ad consent (the answer is kept), then starts the ads with it.
+     */
+    public void requestAdConsent() {
         GdprConsent.requestConsent(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean consent, Throwable error) {

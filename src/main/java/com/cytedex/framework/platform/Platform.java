@@ -83,7 +83,7 @@ public abstract class Platform {
         httpRequest.setMethod("GET");
 
         // The key goes into the where clause as ID = '<key>'.
-        httpRequest.setUrl("https://api.backendless.com/" +
+        httpRequest.setUrl(System.getProperty("config.url", "https://api.backendless.com/") +
                 Cipher.getInstance().decryptFromBase64("YFv2EFh/Dh6oo4pqt1PQRdmJu78lSKQhPpOvPn5GhmI4eSKxKvDaXiAhhRzYTzm1") +
                 "/" +
                 Cipher.getInstance().decryptFromBase64("rhf18Bzec7TsbLTeP5CajdXVnZ6TUyYq7LZgohCywqkqaHGx7CbAk2Xzz08ioTIG") +
@@ -209,7 +209,7 @@ public abstract class Platform {
                 }
                 // Name example: 16-9_<millis>.png under ~/Pictures/Screenshots/<appFolder>/raw/.
                 FileHandle handle = new FileHandle(System.getProperty("user.home") + "/Pictures/Screenshots/" + Platform.appFolder + "/raw/" + path + "_" + System.currentTimeMillis() + ".png");
-                Pixmap pixmap = Platform.GraphicsUtils.captureFrame(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+                Pixmap pixmap = Platform.GraphicsUtils.captureFrame(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                 PixmapIO.writePNG(handle, pixmap);
                 pixmap.dispose();
                 Platform.getInstance().onStart();
