@@ -283,7 +283,7 @@ public class OptionsScreen extends TitledScreen {
 
     @Override
     public void goBack() {
-        // Every widget is copied back before save(); a field missing here would be lost on each
+        // Every widget is copied back before apply(); a field missing here would be lost on each
         // exit.
         GuitarGame.options.language = languageBox.getSelected().code;
         GuitarGame.options.shakeStrings = shakeStringsBox.isChecked();
@@ -298,7 +298,7 @@ public class OptionsScreen extends TitledScreen {
         GuitarGame.options.variableStrumVolume = variableStrumVolumeBox.isChecked();
         GuitarGame.options.dontPlayMuttedStrings = dontPlayMutedBox.isChecked();
         GuitarGame.options.fretDistance = fretDistanceSlider.getValue();
-        GuitarGame.options.save();
+        GuitarGame.options.apply();
         GuitarGame.showInterstitial("options_back");
         // Assumes game is a GuitarGame; any other type throws ClassCastException.
         game.setScreen(((GuitarGame) game).startScreen);
