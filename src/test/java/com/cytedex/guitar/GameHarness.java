@@ -118,7 +118,11 @@ public class GameHarness {
         // The server's files, with the shipped config row given to the test's app folder.
         File files = new File("server-files").getAbsoluteFile();
         files.mkdirs();
-        java.nio.file.Files.createSymbolicLink(files.toPath().resolve("instruments"), base.toPath().resolve("stubs/server/instruments").toAbsolutePath());
+        File instruments = new File(files, "instruments");
+        instruments.mkdirs();
+        for (File zip : new File(base, "stubs/server/instruments").listFiles()) {
+            java.nio.file.Files.copy(zip.toPath(), instruments.toPath().resolve(zip.getName()));
+        }
         java.nio.file.Files.writeString(files.toPath().resolve("config.json"), java.nio.file.Files
                 .readString(base.toPath().resolve("stubs/server/config.json")).replace("com.cytedex.guitar", Platform.appFolder));
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -147,8 +151,7 @@ public class GameHarness {
     }
 
     private static void wipe(File f) {
-        // A link is removed, never followed: the server's instruments are linked from the project.
-        if (!java.nio.file.Files.isSymbolicLink(f.toPath())) new FileHandle(f).deleteDirectory();
+        new FileHandle(f).deleteDirectory();
         f.delete();
     }
 
