@@ -123,4 +123,20 @@ public class StartTest {
             assertSame(Platform.failedError, error.get());
         }
     }
+
+    @Test
+    public void g_aScreenshotIsAnUprightPngInTheFolderOfItsAspectRatio() throws Exception {
+        java.io.File folder = new java.io.File(System.getProperty("user.home"), "Pictures/Screenshots/" + Platform.appFolder + "/raw");
+        new com.badlogic.gdx.files.FileHandle(folder).deleteDirectory();
+        run(Platform.GraphicsUtils::saveScreenshot);
+        java.io.File[] shots = folder.listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().startsWith("16-9_"));
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(shots[0]);
+        assertEquals(540, image.getWidth());
+        assertEquals(960, image.getHeight());
+        // The top bar is at the top, the room kept for the ad banner (black) at the bottom.
+        assertNotEquals(0, image.getRGB(270, 10) & 0xffffff);
+        assertEquals(0, image.getRGB(270, 955) & 0xffffff);
+    }
 }
