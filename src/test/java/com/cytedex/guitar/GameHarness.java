@@ -131,11 +131,9 @@ public class GameHarness {
                 .redirectErrorStream(true).redirectOutput(new File("server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         String url = "http://127.0.0.1:" + port + "/";
-        System.setProperty("instruments.url", url + "app/key/files/instruments/4.0.0/");
-        System.setProperty("config.url", url);
-        System.setProperty("feedback.url", url + "v1/data/Feedback");
-        System.setProperty("analytics.url", url + "collect");
-        System.setProperty("time.url", url);
+        for (String service : new String[] {"instruments", "config", "feedback", "analytics", "time"}) {
+            System.setProperty(service + ".url", url);
+        }
         for (int i = 0; i < 100; i++) {
             try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
                 return;

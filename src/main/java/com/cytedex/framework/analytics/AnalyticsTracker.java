@@ -69,7 +69,7 @@ public class AnalyticsTracker {
      */
     private class HitBuilder {
 
-        public final String endpoint = System.getProperty("analytics.url", "http://www.google-analytics.com/collect");
+        public final String endpoint = System.getProperty("analytics.url", "http://www.google-analytics.com/") + "collect";
 
         public Net.HttpRequest buildEvent(String category, String action, String label, int value) {
             Net.HttpRequest request = createRequest();

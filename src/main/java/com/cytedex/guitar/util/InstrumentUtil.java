@@ -93,7 +93,7 @@ public class InstrumentUtil {
      */
     public static void downloadInstrument(String code, ResultCallback<String> callback) {
         // instruments
-        String path = System.getProperty("instruments.url", "https://backendlessappcontent.com/YOUR_APPLICATION_ID/YOUR_SECRET_KEY/files/instruments/4.0.0/");
+        String path = System.getProperty("instruments.url", "https://backendlessappcontent.com/") + "YOUR_APPLICATION_ID/YOUR_SECRET_KEY/files/instruments/4.0.0/";
         String loc = path + code + ".zip";
         Net.HttpRequest httpRequest = new HttpRequestBuilder().newRequest()
                 .method("GET")
@@ -264,7 +264,7 @@ public class InstrumentUtil {
 
             Net.HttpRequest httpRequest = new HttpRequestBuilder().newRequest()
                     .method("POST")
-                    .url(System.getProperty("feedback.url", "https://api.backendless.com/v1/data/Feedback"))
+                    .url(System.getProperty("feedback.url", "https://api.backendless.com/") + "v1/data/Feedback")
                     .content(fields.toString())
                     .header("application-id", "YOUR_APPLICATION_ID")
                     .header("secret-key", "YOUR_SECRET_KEY")

@@ -45,7 +45,7 @@ public class AndroidAdsTest {
 
     @Test
     public void consentIsAskedOnceThenTheAndroidAdsStartWithIt() {
-        System.setProperty("analytics.url", "http://127.0.0.1:9/collect");
+        System.setProperty("analytics.url", "http://127.0.0.1:9/");
         AndroidLauncher launcher = AndroidLauncherTest.launch();
         GuitarGame game = (GuitarGame) launcher.getApplicationListener();
         GuitarGame.options = new Settings();

@@ -152,7 +152,7 @@ public class StoreTest {
     @Test
     public void d_aFailedDownloadReportsAnError() throws Exception {
         String server = System.getProperty("instruments.url");
-        System.setProperty("instruments.url", server.replace("/files/", "/data/"));
+        System.setProperty("instruments.url", "http://127.0.0.1:9/");
         clickRowIcon("electric-guitar", IconType.ICON_DOWNLOAD);
         expectMessage(TextKey.ERROR_TRY_AGAIN);
         System.setProperty("instruments.url", server);
