@@ -236,6 +236,12 @@ public class GameHarness {
         run(() -> click(button(text)));
     }
 
+    /** Waits for a dialog that shows the text, then closes it with OK. */
+    public static void expectMessage(String text) throws Exception {
+        await(() -> find(top(), Label.class, l -> l.getText().toString().equals(text)) != null);
+        clickText(com.cytedex.guitar.text.TextKey.OK.translate());
+    }
+
     /** Waits for a button with the text to show, then clicks it. */
     public static void clickWhenShown(String text) throws Exception {
         await(() -> button(text) != null);

@@ -65,8 +65,7 @@ public class SongsAndChordsTest {
     }
 
     static void expectMessage(TextKey text) throws Exception {
-        assertNotNull(call(() -> find(top(), Label.class, l -> l.getText().toString().equals(text.translate()))));
-        clickText(TextKey.OK.translate());
+        com.cytedex.guitar.GameHarness.expectMessage(text.translate());
     }
 
     @SuppressWarnings("unchecked")

@@ -132,14 +132,10 @@ public class OptionsAndMoreTest {
         clickIcon(IconType.ICON_LOVE);
         clickText(TextKey.SUGGESTIONS.translate());
         clickText(TextKey.SEND.translate());
-        assertNotNull(call(() -> find(top(), com.badlogic.gdx.scenes.scene2d.ui.Label.class,
-                l -> l.getText().toString().equals(TextKey.PLEASE_WRITE_YOUR_SUGGESTION.translate()))));
-        clickText(TextKey.OK.translate());
+        expectMessage(TextKey.PLEASE_WRITE_YOUR_SUGGESTION.translate());
         run(() -> find(top(), TextArea.class, t -> true).setText("More songs, please"));
         clickText(TextKey.SEND.translate());
-        assertNotNull(call(() -> find(top(), com.badlogic.gdx.scenes.scene2d.ui.Label.class,
-                l -> l.getText().toString().equals(TextKey.THANKS_FOR_YOUR_OPINION.translate()))));
-        clickText(TextKey.OK.translate());
+        expectMessage(TextKey.THANKS_FOR_YOUR_OPINION.translate());
         Path feedback = serverStore.toPath().resolve("feedback.jsonl");
         waitFor(() -> Files.exists(feedback));
         String sent = Files.readString(feedback);

@@ -57,9 +57,7 @@ public class StoreTest {
     }
 
     static void expectMessage(TextKey text, Object... values) throws Exception {
-        String shown = values.length == 0 ? text.translate() : text.translateWith(values);
-        await(() -> find(top(), Label.class, l -> l.getText().toString().equals(shown)) != null);
-        clickText(TextKey.OK.translate());
+        com.cytedex.guitar.GameHarness.expectMessage(values.length == 0 ? text.translate() : text.translateWith(values));
     }
 
     static void lastDailyDaysAgo(int days) {

@@ -224,8 +224,7 @@ public class PlayTest {
         // An empty name is refused.
         clickText(TextKey.OK.translate());
         String refusal = TextKey.PLEASE_ENTER_VALUE.translateWith(TextKey.RECORD_NAME.translate());
-        assertNotNull(call(() -> find(top(), com.badlogic.gdx.scenes.scene2d.ui.Label.class, l -> l.getText().toString().equals(refusal))));
-        clickText(TextKey.OK.translate());
+        expectMessage(refusal);
         run(() -> find(top(), TextField.class, t -> true).setText("First take"));
         clickText(TextKey.OK.translate());
         List<Recording> saved = new ArrayList<>();
