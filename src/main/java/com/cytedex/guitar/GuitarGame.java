@@ -2,6 +2,7 @@ package com.cytedex.guitar;
 
 import com.cytedex.framework.core.BaseGame;
 import com.cytedex.framework.gdpr.GdprConsent;
+import com.cytedex.framework.platform.Platform;
 import com.cytedex.guitar.analytics.AnalyticsTracker;
 import com.cytedex.guitar.chordscreen.ChordScreen;
 import com.cytedex.guitar.core.GameAssets;
@@ -58,6 +59,7 @@ public class GuitarGame extends BaseGame {
     public void setupScreens() {
         InstrumentLabels.labels.put(instrument, "classic-guitar");
         options = Settings.load(Settings.class);
+        Platform.supportUrl = "Guitar";
         interstitialAds = new AnalyticsTracker();
         interstitialAds.trackAppOpened();
         adService = GdxAppodealSystem.install();

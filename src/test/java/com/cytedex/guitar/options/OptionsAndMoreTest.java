@@ -114,12 +114,13 @@ public class OptionsAndMoreTest {
     @Test
     public void d_theMoreMenuShowsHelpAndCloses() throws Exception {
         clickIcon(IconType.ICON_LOVE);
+        assertEquals("Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
         for (TextKey item : new TextKey[] {TextKey.MORE_APPS, TextKey.RATE_US, TextKey.SHARE, TextKey.PRIVACY_POLICY}) {
             assertNotNull(call(() -> button(item.translate())));
         }
         clickText(TextKey.SHARE.translate());
         clickText(TextKey.HELP.translate());
-        assertEquals(TextKey.WELCOME_TO.translateWith(""), call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals("Welcome to Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
         run(() -> BaseGame.screens.peek().hide());
         assertEquals(0, (int) call(() -> BaseGame.screens.size));
         clickIcon(IconType.ICON_LOVE);

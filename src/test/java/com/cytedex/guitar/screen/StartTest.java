@@ -62,8 +62,7 @@ public class StartTest {
 
     @Test
     public void c_theWelcomeDialogPagesAndClosesForGood() throws Exception {
-        String welcome = TextKey.WELCOME_TO.translateWith(Platform.supportUrl);
-        assertEquals(welcome, call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals("Bienvenido a Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
         clickIcon(IconType.ICON_RIGHT);
         clickIcon(IconType.ICON_LEFT);
         for (int page = 0; page < 3; page++) clickIcon(IconType.ICON_RIGHT);

@@ -173,7 +173,7 @@ public class StoreTest {
         waitFor(() -> {
             try {
                 String hits = Files.readString(serverStore.toPath().resolve("analytics.log"));
-                return hits.contains("t=screenview") && hits.contains("cd=GameScreen") && hits.contains("ea=App opened")
+                return hits.contains("an=Guitar") && hits.contains("t=screenview") && hits.contains("cd=GameScreen") && hits.contains("ea=App opened")
                         && hits.contains("ea=Purchase Instrument&el=electric-guitar") && hits.contains("ea=Remove ads&el=Failed");
             } catch (java.io.IOException e) {
                 return false;
