@@ -107,6 +107,19 @@ public class GameHarness {
         if (release) listener.touchUp(event, last[0], last[1], pointer, 0);
     }
 
+    /** A finger on the screen, through the stage: down at the first point, through the others, up at the last. */
+    public static void touch(Actor in, int pointer, boolean release, float[]... points) {
+        com.badlogic.gdx.scenes.scene2d.Stage stage = in.getStage();
+        for (int i = 0; i < points.length; i++) {
+            com.badlogic.gdx.math.Vector2 p = stage.stageToScreenCoordinates(
+                    in.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(points[i][0], points[i][1])));
+            int x = Math.round(p.x), y = Math.round(p.y);
+            if (i == 0) stage.touchDown(x, y, pointer, 0);
+            else stage.touchDragged(x, y, pointer);
+            if (release && i == points.length - 1) stage.touchUp(x, y, pointer, 0);
+        }
+    }
+
     /** Starts stubs/server/StandInServer.java on a free port and points the game's URLs at it. */
     public static void startServer() throws Exception {
         int port;

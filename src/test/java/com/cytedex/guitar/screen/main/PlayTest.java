@@ -75,6 +75,11 @@ public class PlayTest {
         return height - (fret - 0.5f) / 12 * height;
     }
 
+    /** A string's point on the strip below the neck, in the board's coordinates. */
+    static float[] strip(ScrollableFretboard board, int string) {
+        return at(board, string, board.bottomTable.getY() + board.bottomTable.getHeight() / 2);
+    }
+
     static <T extends Actor> T listening(Class<T> type, Class<?> listener) throws Exception {
         return call(() -> find(top(), type, a -> a.getListeners().size > 0 && listener.isInstance(a.getListeners().first())));
     }
@@ -149,6 +154,14 @@ public class PlayTest {
                 .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[2], row(panel, 7), 0, 0));
         waitFor(() -> sounds.contains("stop 2"));
         GuitarGame.options.holdToPlay = false;
+
+        // A touch on the strip below the neck plays the open string under it.
+        sounds.clear();
+        for (int s = 0; s < 6; s++) {
+            int string = s;
+            run(() -> touch(panel, 0, true, strip(panel, string)));
+            assertTrue(sounds.contains(note(s, 0, 1)));
+        }
     }
 
     @Test
@@ -156,11 +169,17 @@ public class PlayTest {
         mode(PlayMode.Real);
         ResetDragPanel panel = call(() -> find(top(), ResetDragPanel.class, t -> true));
         Widget neck = call(() -> find(panel.fretTable, Widget.class, w -> w.getListeners().size > 0));
-        Widget bottom = call(() -> find(panel.bottomTable, Widget.class, w -> w.getListeners().size > 0));
         run(() -> drag(neck, 0, false, at(panel, 1, row(panel, 3))));
         assertEquals(List.of(), sounds);
-        run(() -> drag(bottom, 1, true, at(panel, 0, 10), at(panel, 1, 10)));
-        assertEquals(List.of(note(0, 0, 1), note(1, 3, 1)), sounds);
+        // A strum across the whole strip plays every string, the held fret where held.
+        float[][] strum = new float[6][];
+        List<String> expected = new ArrayList<>();
+        for (int s = 0; s < 6; s++) {
+            strum[s] = strip(panel, s);
+            expected.add(note(s, s == 1 ? 3 : 0, 1));
+        }
+        run(() -> touch(panel, 1, true, strum));
+        assertEquals(expected, sounds);
         run(() -> ((com.badlogic.gdx.scenes.scene2d.InputListener) neck.getListeners().first())
                 .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[1], row(panel, 3), 0, 0));
         assertEquals(0, GuitarGame.drawer.player.getSoundMap().frets[1]);
