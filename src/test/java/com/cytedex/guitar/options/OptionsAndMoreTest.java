@@ -4,6 +4,7 @@ import static com.cytedex.guitar.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
@@ -86,13 +87,19 @@ public class OptionsAndMoreTest {
         clickIcon(IconType.ICON_OPTIONS);
         run(() -> {
             try {
-                ((SelectBox<Language>) get(game.optionsScreen, "languageBox")).setSelected(Language.Portuguese);
+                ((SelectBox<Language>) get(game.optionsScreen, "languageBox")).setSelected(Language.Chinese);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        assertEquals("pt", GuitarGame.options.language);
-        assertEquals(GuitarGame.assets.bundles.get("pt").get("options"), call(() -> game.optionsScreen.titleLabel.getText().toString()));
+        assertEquals("cn", GuitarGame.options.language);
+        assertEquals(GuitarGame.assets.bundles.get("cn").get("options"), call(() -> game.optionsScreen.titleLabel.getText().toString()));
+        // Every text on the screen is drawn in a font that holds its characters.
+        for (Label label : call(() -> findAll(top(), Label.class, l -> true))) {
+            for (char c : label.getText().toString().toCharArray()) {
+                assertNotNull(label.getText() + ": " + c, label.getStyle().font.getData().getGlyph(c));
+            }
+        }
         clickIcon(IconType.ICON_BACK);
         GuitarGame.options.language = "en";
     }
