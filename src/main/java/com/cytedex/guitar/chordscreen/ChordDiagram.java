@@ -200,7 +200,7 @@ public class ChordDiagram extends Group {
 		// of a line still select it. The result is clamped to a valid course.
 		touchVector.x += grid.getWidth() * (1f / ((float) layout.frets.length / stride)) / 2;
 		return MathUtils.clamp(
-				(int) (touchVector.x / grid.getWidth() * (layout.frets.length - 1)) / stride,
+				(int) (touchVector.x / grid.getWidth() * ((float) layout.frets.length / stride - 1)),
 				0,
 				layout.frets.length / stride - 1);
 	}

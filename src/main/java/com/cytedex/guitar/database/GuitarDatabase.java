@@ -234,7 +234,7 @@ public class GuitarDatabase {
               "AND (" +
               "LOWER(artist) LIKE '%" + escapeQuotes(s).toLowerCase() + "%' OR " +
               "LOWER(name) LIKE '%" + escapeQuotes(s).toLowerCase() + "%') " +
-              "AND fav >" + (willingToSearchUnfavorites ? "" : "=") + " 0 " +
+              "AND fav >" + (willingToSearchUnfavorites ? "=" : "") + " 0 " +
               "ORDER BY name, artist;"));
     } catch (Exception e) {
       return songs;

@@ -113,7 +113,7 @@ public class SongsScreen extends TitledScreen {
 	 * favouriteCheckBox must already exist.
 	 */
 	private void createWidgets() {
-		Array<Song> songs = GuitarDatabase.searchSongs(GuitarGame.drawer.definition.type, searchField.getText(), favouriteCheckBox.isChecked());
+		Array<Song> songs = GuitarDatabase.searchSongs(GuitarGame.drawer.definition.type, searchField.getText(), !favouriteCheckBox.isChecked());
 		songList.clearChildren();
 		for (int i = 0; i < songs.size; i++) {
 			songList.add(createSongRow(songs.get(i), i)).growX().row();

@@ -57,10 +57,10 @@ public class GuitarDatabaseTest {
         assertNotNull(song.id);
         assertEquals("O'Brien", GuitarDatabase.findSong(song.id).artist);
         assertEquals(song.id, GuitarDatabase.findSongByArtistAndName(0, "Rock 'n' Roll", "O'Brien").id);
-        assertTrue(ids(GuitarDatabase.searchSongs(0, "'N' RO", false)).contains(song.id, false));
-        assertTrue(ids(GuitarDatabase.searchSongs(0, "o'bri", false)).contains(song.id, false));
-        assertFalse(ids(GuitarDatabase.searchSongs(0, "o'bri", true)).contains(song.id, false));
-        assertFalse(ids(GuitarDatabase.searchSongs(1, "o'bri", false)).contains(song.id, false));
+        assertTrue(ids(GuitarDatabase.searchSongs(0, "'N' RO", true)).contains(song.id, false));
+        assertTrue(ids(GuitarDatabase.searchSongs(0, "o'bri", true)).contains(song.id, false));
+        assertFalse(ids(GuitarDatabase.searchSongs(0, "o'bri", false)).contains(song.id, false));
+        assertFalse(ids(GuitarDatabase.searchSongs(1, "o'bri", true)).contains(song.id, false));
 
         song.fav = 1;
         song.capo = 2;
@@ -68,7 +68,7 @@ public class GuitarDatabaseTest {
         Song back = GuitarDatabase.findSong(song.id);
         assertEquals(2, back.capo);
         assertEquals(1, back.chords.size);
-        assertTrue(ids(GuitarDatabase.searchSongs(0, "o'bri", true)).contains(song.id, false));
+        assertTrue(ids(GuitarDatabase.searchSongs(0, "o'bri", false)).contains(song.id, false));
 
         assertTrue(GuitarDatabase.deleteSong(song));
         assertNull(GuitarDatabase.findSong(song.id));

@@ -21,6 +21,7 @@ import com.cytedex.guitar.database.GuitarDatabase;
 import com.cytedex.guitar.database.model.Chord;
 import com.cytedex.guitar.database.model.Frets;
 import com.cytedex.guitar.music.NoteName;
+import com.cytedex.guitar.screen.main.widget.SelectionList;
 import com.cytedex.guitar.songs.Song;
 import com.cytedex.guitar.text.TextKey;
 import com.cytedex.guitar.ui.IconType;
@@ -88,9 +89,9 @@ public class SongsAndChordsTest {
     public void a_songsAreListedSearchedAndFavoured() throws Exception {
         clickIcon(IconType.ICON_SONGS);
         List<String> all = new ArrayList<>();
-        GuitarDatabase.searchSongs(0, "", false).forEach(s -> all.add(s.name));
+        GuitarDatabase.searchSongs(0, "", true).forEach(s -> all.add(s.name));
         assertEquals(all, songNames());
-        Song song = GuitarDatabase.searchSongs(0, "", false).first();
+        Song song = GuitarDatabase.searchSongs(0, "", true).first();
 
         TextField search = call(() -> find(top(), TextField.class, f -> true));
         run(() -> type(search, song.artist.substring(1, 4).toUpperCase()));
@@ -159,6 +160,8 @@ public class SongsAndChordsTest {
         assertEquals("Test Song 2", GuitarGame.theme.name);
         assertEquals(2, GuitarGame.drawer.player.channel);
         assertNotNull(call(() -> button("A m")));
+        // Two chords take two rows of one, with no empty row after them.
+        assertEquals(2, (int) call(() -> find(top(), SelectionList.class, l -> true).getChildren().size));
 
         clickIcon(IconType.ICON_SONGS);
         songMenu(inUse, TextKey.DELETE);
@@ -266,7 +269,7 @@ public class SongsAndChordsTest {
     }
 
     /** A tap on a course of the diagram at a row of its grid, the top row being 0. */
-    static void tap(ChordDiagram diagram, int course, int row) {
+    static void tap(ChordDiagram diagram, float course, int row) {
         Group grid = (Group) diagram.getChildren().get(1);
         ((ClickListener) diagram.getListeners().first()).clicked(new InputEvent(),
                 grid.getX() + course * grid.getWidth() / 5, grid.getY() + grid.getHeight() - (row + 0.5f) * grid.getHeight() / 5);
@@ -285,5 +288,19 @@ public class SongsAndChordsTest {
         run(() -> tap(diagram, 2, 0));
         run(() -> tap(diagram, 3, 0));
         assertArrayEquals(new int[] {-1, 2, 2, 0, 3, 2}, diagram.getLayout().frets);
+
+        // With two strings a course, a tap nearer a course's line than the next one's takes both
+        // strings of that course.
+        int[] pairs = call(() -> {
+            GuitarGame.drawer.definition.grouping = 2;
+            try {
+                ChordDiagram twelve = new ChordDiagram(500, 650, new Frets(12), true);
+                tap(twelve, 2.4f, 0);
+                return twelve.getLayout().frets;
+            } finally {
+                GuitarGame.drawer.definition.grouping = 1;
+            }
+        });
+        assertArrayEquals(new int[] {0, 0, 0, 0, -1, -1, 0, 0, 0, 0, 0, 0}, pairs);
     }
 }

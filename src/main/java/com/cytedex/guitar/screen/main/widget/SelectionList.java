@@ -62,7 +62,7 @@ public class SelectionList extends Table {
 			final Button button = createButton(chord, perRow);
 			currentRow.add(button);
 
-			if ((i + 1) % perRow == 0) {
+			if ((i + 1) % perRow == 0 && i + 1 < items.size) {
 				addRow();
 			}
 		}
