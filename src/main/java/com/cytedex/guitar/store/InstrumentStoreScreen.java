@@ -214,7 +214,13 @@ public class InstrumentStoreScreen extends TitledScreen {
 				if (error == null) {
 					onPremiumPurchased();
 				} else {
-					DialogHelper.showMessage(TextKey.GO_PREMIUM.translate(), TextKey.ERROR_TRY_AGAIN.translate());
+					// Results may arrive off the render thread, so the message is posted to it.
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							DialogHelper.showMessage(TextKey.GO_PREMIUM.translate(), TextKey.ERROR_TRY_AGAIN.translate());
+						}
+					});
 				}
 			}
 		});
