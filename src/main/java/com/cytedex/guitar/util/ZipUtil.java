@@ -12,12 +12,15 @@ import java.util.zip.ZipInputStream;
 public class ZipUtil {
 
     /**
-     * An existing target folder is deleted first, so files from an earlier install do not survive.
+     * An existing target folder is deleted first, so files from an earlier install do not survive;
+     * a folder that can't be deleted stops the install with an IOException.
      */
     public static void unzip(FileHandle zipFile, String targetPath) throws Exception {
         FileHandle target = FileResolver.instance.resolve(targetPath);
         if (target.exists()) {
-            target.deleteDirectory();
+            if (!target.deleteDirectory()) {
+                throw new IOException("Could not delete " + targetPath);
+            }
             // Waits until the deletion is visible before recreating the folder.
             while (target.exists()) {
                 Thread.sleep(50);
@@ -29,25 +32,27 @@ public class ZipUtil {
         // A canonical base path, so entries with ".." or links are compared after resolution.
         String basePath = FileResolver.instance.resolve(targetPath).file().getCanonicalPath();
 
-        ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile.file()));
-        ZipEntry zipEntry = zipStream.getNextEntry();
-        while (zipEntry != null) {
-            FileHandle newFile = FileResolver.instance.resolve(targetPath + File.separator + zipEntry.getName());
-            // An entry resolving outside the target stops extraction with an IOException. Files
-            // already written stay.
-            if (!isInside(basePath, newFile)) {
-                zipStream.close();
-                throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
+        // The stream is closed however the loop ends.
+        try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile.file()))) {
+            ZipEntry zipEntry = zipStream.getNextEntry();
+            while (zipEntry != null) {
+                FileHandle newFile = FileResolver.instance.resolve(targetPath + File.separator + zipEntry.getName());
+                // An entry resolving outside the target stops extraction with an IOException. Files
+                // already written stay.
+                if (!isInside(basePath, newFile)) {
+                    zipStream.close();
+                    throw new IOException("Zip entry outside of target directory: " + zipEntry.getName());
+                }
+                if (!zipEntry.isDirectory()) {
+                    copyStream(zipStream, newFile);
+                } else {
+                    newFile.mkdirs();
+                }
+                zipStream.closeEntry();
+                zipEntry = zipStream.getNextEntry();
             }
-            if (!zipEntry.isDirectory()) {
-                copyStream(zipStream, newFile);
-            } else {
-                newFile.mkdirs();
-            }
-            zipStream.closeEntry();
-            zipEntry = zipStream.getNextEntry();
+            zipStream.close();
         }
-        zipStream.close();
     }
 
     private static boolean isInside(String basePath, FileHandle file) throws IOException {
