@@ -98,7 +98,7 @@ public class GuitarDatabase {
               "type = " + chord.type + " AND " +
               "note = " + chord.note + " AND " +
               "mod = '" + escapeQuotes(chord.mod) + "' LIMIT 1;").next();
-    } catch (SQLException e) {
+    } catch (Exception e) {
       return false;
     }
   }
@@ -108,7 +108,7 @@ public class GuitarDatabase {
       return runQuery("SELECT type FROM playback WHERE " +
               "type = " + pb.type + " AND " +
               "name = '" + escapeQuotes(pb.name) + "' LIMIT 1;").next();
-    } catch (SQLException e) {
+    } catch (Exception e) {
       return false;
     }
   }
@@ -301,15 +301,15 @@ public class GuitarDatabase {
     public void bind (PreparedStatement ps) throws SQLException;
   }
 
+  // A failed update throws, so each caller's catch reports it.
   public static int runUpdateWith (String sql, StatementSetter setter) {
-    try {
-      PreparedStatement ps = getConnection().prepareStatement(sql);
+    try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
       if (setter != null) setter.bind(ps);
       return ps.executeUpdate();
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    return -1;
   }
 
   public static ResultSet runQuery (String query) {
