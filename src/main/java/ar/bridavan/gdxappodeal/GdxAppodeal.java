@@ -105,6 +105,33 @@ public abstract class GdxAppodeal {
     }
 
     /**
+     * Permite asignar/actualizar el callback de los banners
+     * 
+     * @param bannerCallback (GdxBannerCallback): la clase con el manejo de eventos para banners
+     */
+    public void setBannerCallback(GdxBannerCallback bannerCallback) {
+        this.bannerCallback = bannerCallback;
+    }
+
+    /**
+     * Permite asignar/actualizar el callback de las propagandas de tipo intersticial
+     * 
+     * @param interstitialCallback (GdxInterstitialCallback): la clase con el manejo de eventos para propagandas de tipo intersticial
+     */
+    public void setInterstitialCallback(GdxInterstitialCallback interstitialCallback) {
+        this.interstitialCallback = interstitialCallback;
+    }
+
+    /**
+     * Permite asignar/actualizar el callback de las propagandas de tipo video no saltable
+     * 
+     * @param nonSkippableVideoCallback (GdxNonSkippableVideoCallback): la clase con el manejo de eventos para propagandas de tipo video no saltable
+     */
+    public void setNonSkippableVideoCallback(GdxNonSkippableVideoCallback nonSkippableVideoCallback) {
+        this.nonSkippableVideoCallback = nonSkippableVideoCallback;
+    }
+
+    /**
      * Permite asignar/actualizar el callback de las propagandas de tipo video con recompensas
      * 
      * @param rewardedVideoCallback (GdxRewardedVideoCallback): la clase con el manejo de eventos para propagandas de tipo video con recompensas

@@ -19,11 +19,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ar.bridavan.gdxappodeal.GdxAppodealSystem;
 import ar.bridavan.gdxappodeal.android.AndroidGdxAppodeal;
+import ar.bridavan.gdxappodeal.callbacks.GdxBannerCallback;
+import ar.bridavan.gdxappodeal.callbacks.GdxInterstitialCallback;
+import ar.bridavan.gdxappodeal.callbacks.GdxNonSkippableVideoCallback;
 import ar.bridavan.gdxappodeal.callbacks.GdxRewardedVideoCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,10 @@ public class AndroidAdsTest {
         assertEquals(List.of("failed"), events.seen);
     }
 
+    static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, handler));
+    }
+
     @Test
     public void eachAdEventReachesTheCallbackThatIsSet() {
         AndroidGdxAppodeal ads = new AndroidGdxAppodeal(Robolectric.buildActivity(AndroidLauncher.class).get());
@@ -85,6 +95,21 @@ public class AndroidAdsTest {
         ads.onInterstitialShown();
         ads.onNonSkippableVideoClosed(true);
         ads.onRewardedVideoShown();
+
+        // Banner, interstitial and non-skippable video events reach the callbacks that are set.
+        List<String> heard = new ArrayList<>();
+        InvocationHandler log = (proxy, method, args) -> {
+            heard.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            return null;
+        };
+        ads.setBannerCallback(proxy(GdxBannerCallback.class, log));
+        ads.setInterstitialCallback(proxy(GdxInterstitialCallback.class, log));
+        ads.setNonSkippableVideoCallback(proxy(GdxNonSkippableVideoCallback.class, log));
+        ads.onBannerLoaded(50, true);
+        ads.onBannerFailedToLoad();
+        ads.onInterstitialShown();
+        ads.onNonSkippableVideoClosed(true);
+        assertEquals(List.of("onBannerLoaded [50, true]", "onBannerFailedToLoad", "onInterstitialShown", "onNonSkippableVideoClosed [true]"), heard);
 
         Events events = new Events();
         ads.setRewardedVideoCallback(events);
