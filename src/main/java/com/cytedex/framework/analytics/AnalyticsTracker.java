@@ -5,6 +5,8 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.cytedex.framework.platform.Platform;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -75,13 +77,13 @@ public class AnalyticsTracker {
             Net.HttpRequest request = createRequest();
             StringBuilder builder = buildBaseParams("event");
             builder.append("&ec="); //event category
-            builder.append(category);
+            builder.append(encode(category));
             builder.append("&ea="); //event action
-            builder.append(action);
+            builder.append(encode(action));
             // The label field is left out whenever Platform.isEmpty reports the label empty.
             if (!(Platform.isEmpty(label))) {
                 builder.append("&el="); //event label
-                builder.append(label);
+                builder.append(encode(label));
             }
             // Zero is still sent; only negative values drop the field.
             if (value > -1) {
@@ -94,8 +96,17 @@ public class AnalyticsTracker {
 
         public Net.HttpRequest buildScreenView(String screenName) {
             Net.HttpRequest request = createRequest();
-            request.setContent(buildBaseParams("screenview").append("&cd=").append(screenName).toString());
+            request.setContent(buildBaseParams("screenview").append("&cd=").append(encode(screenName)).toString());
             return request;
+        }
+
+        // Form-encodes a value, so an "&", "=", "%" or space in it stays inside its own field.
+        private String encode(String value) {
+            try {
+                return URLEncoder.encode(String.valueOf(value), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
         }
 
         private Net.HttpRequest createRequest() {
@@ -109,11 +120,11 @@ public class AnalyticsTracker {
         private StringBuilder buildBaseParams(String type) {
             return new StringBuilder()
                     .append("v=").append(1)             //protocol version, required
-                    .append("&tid=").append(trackingId) //tracking id (property id), required
-                    .append("&cid=").append(clientId)   //anonymous client id, required
+                    .append("&tid=").append(encode(trackingId)) //tracking id (property id), required
+                    .append("&cid=").append(encode(clientId)) //anonymous client id, required
                     .append("&ds=").append("app")       //data source: web, app, etc
-                    .append("&an=").append(appName)     //app name
-                    .append("&av=").append(appVersion)  //app version
+                    .append("&an=").append(encode(appName)) //app name
+                    .append("&av=").append(encode(appVersion)) //app version
                     .append("&ul=").append(Locale.getDefault().getLanguage())   //user language
                     .append("&sr=").append(Gdx.graphics.getWidth() + "x" + Gdx.graphics.getHeight())    //screen resolution
                     .append("&t=").append(type)         //hit type: pageview, screenview, event, transaction, item exception, timing, social

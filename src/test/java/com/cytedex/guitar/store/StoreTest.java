@@ -1,6 +1,7 @@
 package com.cytedex.guitar.store;
 
 import static com.cytedex.guitar.GameHarness.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,6 +14,7 @@ import com.cytedex.framework.ui2.ImageButton2;
 import com.cytedex.framework.util.stats.IntegerRollingSum;
 import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.core.GameAssets;
+import com.cytedex.guitar.songs.Song;
 import com.cytedex.guitar.text.TextKey;
 import com.cytedex.guitar.ui.IconType;
 import com.cytedex.guitar.ui.touch.TouchDragPanel;
@@ -23,8 +25,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The store against the stand-in server: catalogue, coins, buying, downloads and billing. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -168,16 +173,31 @@ public class StoreTest {
         assertTrue(GuitarGame.options.adEnabled);
     }
 
+    /** Whether a stored hit, its form-encoded body read back field by field, has all the pairs. */
+    static boolean sent(String... pairs) {
+        try {
+            for (String body : Files.readAllLines(serverStore.toPath().resolve("analytics.log"))) {
+                Map<String, String> fields = new HashMap<>();
+                for (String field : body.split("&")) {
+                    String[] pair = field.split("=", 2);
+                    fields.put(URLDecoder.decode(pair[0], UTF_8), pair.length < 2 ? null : URLDecoder.decode(pair[1], UTF_8));
+                }
+                boolean all = true;
+                for (int i = 0; i < pairs.length; i += 2) all &= pairs[i + 1].equals(fields.get(pairs[i]));
+                if (all) return true;
+            }
+        } catch (java.io.IOException e) {
+            // none stored yet
+        }
+        return false;
+    }
+
     @Test
     public void f_analyticsHitsReachTheServer() throws Exception {
-        waitFor(() -> {
-            try {
-                String hits = Files.readString(serverStore.toPath().resolve("analytics.log"));
-                return hits.contains("an=Guitar") && hits.contains("t=screenview") && hits.contains("cd=GameScreen") && hits.contains("ea=App opened")
-                        && hits.contains("ea=Purchase Instrument&el=electric-guitar") && hits.contains("ea=Remove ads&el=Failed");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        // A song's artist may hold an "&", and the label still arrives whole.
+        run(() -> GuitarGame.interstitialAds.trackSongOpened(new Song(0, "Simon & Garfunkel", "Mrs. Robinson", 0, new Array<>(), 0, null)));
+        waitFor(() -> sent("an", "Guitar", "t", "screenview", "cd", "GameScreen") && sent("ea", "App opened")
+                && sent("ea", "Purchase Instrument", "el", "electric-guitar") && sent("ea", "Remove ads", "el", "Failed")
+                && sent("ea", "Opened song", "el", "Simon & Garfunkel - Mrs. Robinson"));
     }
 }

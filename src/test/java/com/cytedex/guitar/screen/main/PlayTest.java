@@ -200,7 +200,7 @@ public class PlayTest {
     static long interstitials() {
         try {
             return Files.readAllLines(serverStore.toPath().resolve("analytics.log")).stream()
-                    .filter(l -> l.contains("ea=Show Interstitial")).count();
+                    .filter(l -> l.contains("ea=Show+Interstitial")).count();
         } catch (java.io.IOException e) {
             return 0;
         }
