@@ -4,6 +4,7 @@ import static com.cytedex.guitar.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -232,6 +233,7 @@ public class PlayTest {
         clickIcon(IconType.ICON_STOP);
         assertEquals(0, (int) call(() -> BaseGame.screens.size));
         assertTrue(recorder.isEmpty());
+        assertEquals(Touchable.disabled, call(() -> icon(IconType.ICON_PLAY).getTouchable()));
 
         clickIcon(IconType.ICON_RECORD);
         assertEquals(Recorder.State.Recording, recorder.getState());
@@ -262,6 +264,16 @@ public class PlayTest {
         waitFor(() -> sounds.contains(note(4, 1, 1)));
         assertTrue(System.nanoTime() - start > 250_000_000L);
         waitFor(() -> recorder.getState() == Recorder.State.Idle);
+        assertEquals(Touchable.enabled, call(() -> icon(IconType.ICON_PLAY).getTouchable()));
+
+        // A take saved under a name in use replaces the old one.
+        clickIcon(IconType.ICON_RECORD);
+        run(() -> drag(neck, 0, true, at(panel, 2, row(panel, 2))));
+        clickIcon(IconType.ICON_STOP);
+        run(() -> find(top(), TextField.class, t -> true).setText("First take"));
+        clickText(TextKey.OK.translate());
+        assertEquals(1, GuitarDatabase.queryPlaybacks(0).size);
+        assertEquals(1, GuitarDatabase.queryPlaybacks(0).first().events.size);
 
         // Deleted from the list's menu.
         clickIcon(IconType.ICON_LOAD);
