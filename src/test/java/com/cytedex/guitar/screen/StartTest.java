@@ -43,6 +43,11 @@ public class StartTest {
         assertEquals(6, GuitarGame.drawer.definition.stringCount);
         assertNotNull(GuitarGame.theme);
         assertEquals(PlayMode.Chord, GuitarGame.options.lastMode);
+        // A resize reaches the viewport outside debug mode too.
+        assertFalse(Platform.debugMode);
+        run(() -> game.resize(540, 800));
+        assertEquals(800, (int) call(() -> BaseGame.getStage().getViewport().getScreenHeight()));
+        run(() -> game.resize(540, 960));
     }
 
     @Test
