@@ -59,7 +59,7 @@ public class GuitarGame extends BaseGame {
     public void setupScreens() {
         InstrumentLabels.labels.put(instrument, "classic-guitar");
         options = Settings.load(Settings.class);
-        Platform.supportUrl = "Guitar";
+        Platform.appName = "Guitar";
         interstitialAds = new AnalyticsTracker();
         interstitialAds.trackAppOpened();
         adService = GdxAppodealSystem.install();

@@ -89,23 +89,23 @@ public abstract class BaseGame extends Game implements UpdateListener {
     @Override
     public void onUpdate(final UpdateInfo updateInfo) {
         // Each field applies only when non-empty.
-        if (!Platform.isEmpty(updateInfo.message)) {
-            Platform.environment = new Publisher(updateInfo.message, updateInfo.message);
+        if (!Platform.isEmpty(updateInfo.developer)) {
+            Platform.publisher = new Publisher(updateInfo.developer, updateInfo.developer);
         }
 
-        if (!Platform.isEmpty(updateInfo.link)) {
-            Platform.storeUrl = updateInfo.link;
+        if (!Platform.isEmpty(updateInfo.privacyPolicy)) {
+            Platform.privacyUrl = updateInfo.privacyPolicy;
         }
 
-        // appFolder is replaced before the prompt, so a repeated update with the same url does not
+        // appFolder is replaced before the prompt, so a repeated update with the same app id does not
         // prompt again. appFolder must be non-null here.
-        if (!Platform.isEmpty(updateInfo.url) && !Platform.appFolder.equals(updateInfo.url)) {
-            Platform.appFolder = updateInfo.url;
+        if (!Platform.isEmpty(updateInfo.nextAppId) && !Platform.appFolder.equals(updateInfo.nextAppId)) {
+            Platform.appFolder = updateInfo.nextAppId;
 
-            final String titleDisable = updateInfo.forceUpdate ? "Update needed" : "Update recomended";
+            final String title = updateInfo.forceUpdate ? "Update needed" : "Update recomended";
             final String message = updateInfo.forceUpdate ? "In order to keep using this app, you must install the latest version. Do this now?" : "We strongly recommend you to install the new version of this application. Do this now?";
-            final String textDisable = updateInfo.forceUpdate ? "Close app" : "I'll do this later";
-            Platform.getInstance().verifyPurchase(titleDisable, message, textDisable,"Sure, install the new version",
+            final String noText = updateInfo.forceUpdate ? "Close app" : "I'll do this later";
+            Platform.getInstance().askYesNo(title, message, noText,"Sure, install the new version",
                     new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(final Boolean accepted, Throwable error) {
@@ -115,7 +115,7 @@ public abstract class BaseGame extends Game implements UpdateListener {
                                 @Override
                                 public void run() {
                                     if (accepted) {
-                                        Platform.getInstance().openUrl();
+                                        Platform.getInstance().openAppLink();
                                     }
                                     // A forced update exits whether or not the user accepted.
                                     if (updateInfo.forceUpdate) {

@@ -27,7 +27,7 @@ public class GdprConsent {
         if (preferences.contains("gdpr-accept")) {
             callback.onResult(preferences.getBoolean("gdpr-accept", false), null);
         } else {
-            Platform.getInstance().verifyPurchase("Personalize Your Ad Experience",
+            Platform.getInstance().askYesNo("Personalize Your Ad Experience",
                     "This app personalizes your advertising experience using ad networks. This ad networks may collect and process personal data such as device identifiers, location data, and other demographic and interest data to provide advertising experience tailored to you. By consenting to this improved ad experience, you`ll see ads that ad networks believe are more relevant to you. \n" +
                             "By agreeing, you confirm that you are over the age of 16 and would like a personalized ad experience.",
                     "No, thank you","Yes, I agree",
@@ -37,11 +37,11 @@ public class GdprConsent {
                             if (result) {
                                 preferences.putBoolean("gdpr-accept", true);
                                 preferences.flush();
-                                Platform.getInstance().setStoreUrl("Great. We hope you enjoy your personalized ad experience. If you ever change your mind, you can withdraw your consent by enabling \"Opt out of Ads Personalization\" under Settings/Google/Ads on your device and then restarting this app.");
+                                Platform.getInstance().showToast("Great. We hope you enjoy your personalized ad experience. If you ever change your mind, you can withdraw your consent by enabling \"Opt out of Ads Personalization\" under Settings/Google/Ads on your device and then restarting this app.");
                             } else {
                                 preferences.putBoolean("gdpr-accept", false);
                                 preferences.flush();
-                                Platform.getInstance().setStoreUrl("We won`t collect your data for personalized advertising in this app.");
+                                Platform.getInstance().showToast("We won`t collect your data for personalized advertising in this app.");
                             }
                             callback.onResult(result, null);
                         }

@@ -29,10 +29,10 @@ public abstract class Platform {
 
     private static Platform instance;
 
-    public static Publisher environment = Publisher.DEFAULT;
+    public static Publisher publisher = Publisher.DEFAULT;
     public static String appFolder = "";
-    public static String storeUrl = "";
-    public static String supportUrl = "";
+    public static String privacyUrl = "";
+    public static String appName = "";
     public static String version = "1.0.0";
     public static boolean debugMode = false;
 
@@ -59,19 +59,19 @@ public abstract class Platform {
                 .append(secs < 10 ? "0" : "").append(secs).toString();
     }
 
-    public void onStart() {
+    public void onScreenshotSaved() {
 
     }
 
-    public abstract String getUrl();
+    public abstract String getAppLink();
 
-    public abstract void setUrl(String url);
+    public abstract void share(String text);
 
-    public abstract void verifyPurchase(String productId, String developerPayload, String title, String description, ResultCallback<Boolean> callback);
+    public abstract void askYesNo(String title, String message, String noText, String yesText, ResultCallback<Boolean> callback);
 
     public abstract String getLinkFor(String key);
 
-    public abstract void setStoreUrl(String url);
+    public abstract void showToast(String message);
 
 
     public void loadConfig(UpdateListener listener) {
@@ -103,13 +103,13 @@ public abstract class Platform {
                         UpdateInfo info = new UpdateInfo();
                         // Only the first row is read. An empty result or a missing field throws
                         // and is reported as failedError.
-                        info.version = config.get(0).get("ID").asString().trim();
-                        info.url = config.get(0).get("NextID").asString();
-                        info.message = config.get(0).get("Developer").asString();
+                        info.appId = config.get(0).get("ID").asString().trim();
+                        info.nextAppId = config.get(0).get("NextID").asString();
+                        info.developer = config.get(0).get("Developer").asString();
                         info.forceUpdate = config.get(0).get("ForceUpdate").asBoolean();
                         info.askRating = config.get(0).get("Rate").asBoolean();
                         info.dismissible = config.get(0).get("Plus").asBoolean();
-                        info.link = config.get(0).get("PrivacyPolicy").asString();
+                        info.privacyPolicy = config.get(0).get("PrivacyPolicy").asString();
 
                         listener.onUpdate(info);
                     } catch (Throwable t) {
@@ -133,24 +133,24 @@ public abstract class Platform {
         });
     }
 
-    public void openUrl() {
-        Gdx.net.openURI(getUrl());
+    public void openAppLink() {
+        Gdx.net.openURI(getAppLink());
     }
 
     public void openLinkFor(String key) {
         Gdx.net.openURI(getLinkFor(key));
     }
 
-    public void openSupportPage() {
-        Gdx.net.openURI(environment.getStoreUrl());
+    public void openPublisherPage() {
+        Gdx.net.openURI(publisher.getStoreUrl());
     }
 
-    public void openStorePage() {
-        Gdx.net.openURI(storeUrl);
+    public void openPrivacyPolicy() {
+        Gdx.net.openURI(privacyUrl);
     }
 
-    public void applyUrl() {
-        setUrl(getUrl());
+    public void shareAppLink() {
+        share(getAppLink());
     }
 
     public static Platform getInstance() {
@@ -212,7 +212,7 @@ public abstract class Platform {
                 Pixmap pixmap = Platform.GraphicsUtils.captureFrame(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
                 PixmapIO.writePNG(handle, pixmap);
                 pixmap.dispose();
-                Platform.getInstance().onStart();
+                Platform.getInstance().onScreenshotSaved();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,21 +3,21 @@ package com.cytedex.framework.platform;
 import ar.bridavan.billing.ResultCallback;
 
 /**
- * No-op platform: URLs and links come back empty, and verifyPurchase never invokes its callback.
+ * No-op platform: URLs and links come back empty, and askYesNo never invokes its callback.
  */
 public class StubPlatform extends Platform {
 
     @Override
-    public String getUrl() {
+    public String getAppLink() {
         return "";
     }
 
     @Override
-    public void setUrl(String url) {
+    public void share(String text) {
     }
 
     @Override
-    public void verifyPurchase(String productId, String developerPayload, String title, String description, ResultCallback<Boolean> callback) {
+    public void askYesNo(String title, String message, String noText, String yesText, ResultCallback<Boolean> callback) {
 
     }
 
@@ -27,7 +27,7 @@ public class StubPlatform extends Platform {
     }
 
     @Override
-    public void setStoreUrl(String url) {
+    public void showToast(String message) {
 
     }
 

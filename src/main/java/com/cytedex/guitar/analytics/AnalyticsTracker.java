@@ -12,9 +12,9 @@ import com.cytedex.guitar.instrument.PlayMode;
 public class AnalyticsTracker extends com.cytedex.framework.analytics.AnalyticsTracker {
 
     public AnalyticsTracker() {
-        // The key, client id, support URL and version are read from static game state once, here
+        // The key, client id, app name and version are read from static game state once, here
         // at construction.
-        super(GuitarGame.analyticsKey, GuitarGame.options.clientId, Platform.supportUrl, Platform.version);
+        super(GuitarGame.analyticsKey, GuitarGame.options.clientId, Platform.appName, Platform.version);
     }
 
     public void trackAppOpened() {

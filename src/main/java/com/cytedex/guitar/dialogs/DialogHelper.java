@@ -105,7 +105,7 @@ public class DialogHelper {
 	public static void showWelcomeDialog() {
 		final int page[] = { 0 };
 			
-		BaseDialog dialog = createDialog(TextKey.WELCOME_TO.translateWith(Platform.supportUrl), "");
+		BaseDialog dialog = createDialog(TextKey.WELCOME_TO.translateWith(Platform.appName), "");
 		
 		// create several tables to introduce the user in the app
 		final Array<Table> pages = new Array<Table>();
@@ -190,7 +190,7 @@ public class DialogHelper {
 	
 	/** Shows a more menu with additional options, like rating and suggestions. */
 	public static void showMoreMenu() {		
-		BaseDialog dialog = createDialog(Platform.supportUrl, "");
+		BaseDialog dialog = createDialog(Platform.appName, "");
 		
 		// callback for the options
 		final Callback<TextKey> callback = new Callback<TextKey>() {
@@ -204,17 +204,17 @@ public class DialogHelper {
 					showWelcomeDialog();
 					break;
 				case MORE_APPS:
-					Platform.getInstance().openSupportPage();
+					Platform.getInstance().openPublisherPage();
 					break;
 				case RATE_US:
-					Platform.getInstance().openUrl();
+					Platform.getInstance().openAppLink();
 					break;
 				case PRIVACY_POLICY:
-					Platform.getInstance().openStorePage();
+					Platform.getInstance().openPrivacyPolicy();
 					break;
 				case SHARE:
-					System.out.println(Platform.getInstance().getUrl());
-					Platform.getInstance().applyUrl();
+					System.out.println(Platform.getInstance().getAppLink());
+					Platform.getInstance().shareAppLink();
 					break;
 				}
 			}

@@ -72,7 +72,7 @@ public class AndroidLauncherTest {
     public void aNewerAppIdAsksForTheUpdate() {
         AndroidLauncher launcher = launch();
         UpdateInfo info = new UpdateInfo();
-        info.url = "com.cytedex.guitar.next";
+        info.nextAppId = "com.cytedex.guitar.next";
         info.forceUpdate = true;
         ((GuitarGame) launcher.getApplicationListener()).onUpdate(info);
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +80,6 @@ public class AndroidLauncherTest {
         assertEquals("Update needed", shadowOf(dialog).getTitle().toString());
         assertEquals("Close app", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertEquals("com.cytedex.guitar.next", Platform.appFolder);
-        assertTrue(Platform.getInstance().getUrl().endsWith("?id=com.cytedex.guitar.next"));
+        assertTrue(Platform.getInstance().getAppLink().endsWith("?id=com.cytedex.guitar.next"));
     }
 }

@@ -100,9 +100,9 @@ public class StartTest {
 
     @Test
     public void e_theAppConfigSetsTheDeveloperPageAndPrivacyLink() throws Exception {
-        waitFor(() -> !Platform.storeUrl.isEmpty());
-        assertEquals("http://127.0.0.1:8765/privacy", Platform.storeUrl);
-        assertEquals("http://127.0.0.1:8765/developer", Platform.environment.getStoreUrl());
+        waitFor(() -> !Platform.privacyUrl.isEmpty());
+        assertEquals("http://127.0.0.1:8765/privacy", Platform.privacyUrl);
+        assertEquals("http://127.0.0.1:8765/developer", Platform.publisher.getStoreUrl());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class AndroidHelpService extends Platform {
     }
 
     @Override
-    public void setUrl(final String text) {
+    public void share(final String text) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class AndroidHelpService extends Platform {
     }
 
     @Override
-    public String getUrl() {
+    public String getAppLink() {
         // appFolder is the package name set in BaseAndroidActivity.onCreate, unless
         // BaseGame.onUpdate has replaced it.
         return getLinkFor(appFolder);
@@ -50,7 +50,7 @@ public class AndroidHelpService extends Platform {
     }
 
     @Override
-    public void setStoreUrl(final String message) {
+    public void showToast(final String message) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -60,13 +60,13 @@ public class AndroidHelpService extends Platform {
     }
 
     /**
-     * textEnable labels the positive button (result true) and textDisable the negative one
+     * yesText labels the positive button (result true) and noText the negative one
      * (false). The callback runs on the UI thread. A dialog dismissed without a button press never
      * calls it.
      */
     @Override
-    public void verifyPurchase(final String titleDisable, final String message,
-                       final String textDisable, final String textEnable,
+    public void askYesNo(final String title, final String message,
+                       final String noText, final String yesText,
                        final ResultCallback<Boolean> callback) {
 
         activity.runOnUiThread(new Runnable() {
@@ -90,10 +90,10 @@ public class AndroidHelpService extends Platform {
 
                 // Theme_Material_Dialog needs API level 21 or later.
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Material_Dialog));
-                builder.setTitle(titleDisable)
+                builder.setTitle(title)
                         .setMessage(message)
-                        .setPositiveButton(textEnable, dialogClickListener)
-                        .setNegativeButton(textDisable, dialogClickListener)
+                        .setPositiveButton(yesText, dialogClickListener)
+                        .setNegativeButton(noText, dialogClickListener)
                         .show();
             }
         });

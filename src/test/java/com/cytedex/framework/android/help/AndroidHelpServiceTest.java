@@ -26,7 +26,7 @@ public class AndroidHelpServiceTest {
 
     @Test
     public void shareOpensTheChooserWithTheText() {
-        service.setUrl("Play the guitar");
+        service.share("Play the guitar");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -36,7 +36,7 @@ public class AndroidHelpServiceTest {
 
     @Test
     public void aMessageShowsAsAToast() {
-        service.setStoreUrl("Saved");
+        service.showToast("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
@@ -44,7 +44,7 @@ public class AndroidHelpServiceTest {
     public void theDialogButtonsAnswerTrueAndFalse() {
         List<Boolean> answers = new ArrayList<>();
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            service.verifyPurchase("Title", "Message", "No", "Yes", (result, error) -> answers.add(result));
+            service.askYesNo("Title", "Message", "No", "Yes", (result, error) -> answers.add(result));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Yes", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
             dialog.getButton(button).performClick();
