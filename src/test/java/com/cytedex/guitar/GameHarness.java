@@ -66,7 +66,7 @@ public class GameHarness {
     public static GuitarGame startOnGameScreen() throws Exception {
         start();
         clickText("English");
-        await(() -> game.getScreen() == game.startScreen && BaseGame.screens.size == 1);
+        await(() -> game.getScreen() == game.startScreen && BaseGame.dialogs.size == 1);
         for (int page = 0; page < 3; page++) clickIcon(IconType.ICON_RIGHT);
         clickIcon(IconType.ICON_PLAY);
         return game;
@@ -215,7 +215,7 @@ public class GameHarness {
 
     /** The top dialog, or else the current screen's root. */
     public static Group top() {
-        Array<BaseDialog> dialogs = BaseGame.screens;
+        Array<BaseDialog> dialogs = BaseGame.dialogs;
         return dialogs.size > 0 ? dialogs.peek() : ((BaseScreen<?>) game.getScreen()).root;
     }
 

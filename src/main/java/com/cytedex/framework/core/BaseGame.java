@@ -28,7 +28,7 @@ public abstract class BaseGame extends Game implements UpdateListener {
 	public static SpriteBatch batch;
 	protected static Stage stage;
 	protected static String title = "";
-    public static Array<BaseDialog> screens = new Array<BaseDialog>();
+    public static Array<BaseDialog> dialogs = new Array<BaseDialog>();
 
     public static InputManager inputManager = new InputManager();
 
@@ -79,11 +79,11 @@ public abstract class BaseGame extends Game implements UpdateListener {
         stage.draw();
     }
 
-    public static void addScreen(BaseDialog screen) {
-        screens.add(screen);
+    public static void showDialog(BaseDialog dialog) {
+        dialogs.add(dialog);
         // Alpha is zeroed before show, so the dialog starts invisible.
-        screen.getColor().a = 0;
-        screen.show(stage);
+        dialog.getColor().a = 0;
+        dialog.show(stage);
     }
 
     @Override

@@ -13,10 +13,10 @@ public class BaseDialog extends Dialog {
 
     @Override
     public void hide() {
-        // Hiding pops the top entry of BaseGame.screens; the size check stops an empty stack from
+        // Hiding pops the top entry of BaseGame.dialogs; the size check stops an empty stack from
         // failing.
-        if (BaseGame.screens.size > 0) {
-            BaseGame.screens.pop();
+        if (BaseGame.dialogs.size > 0) {
+            BaseGame.dialogs.pop();
         }
         Gdx.input.setOnscreenKeyboardVisible(false);
         super.hide();

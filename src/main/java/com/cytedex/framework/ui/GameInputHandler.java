@@ -19,8 +19,8 @@ public class GameInputHandler extends InputAdapter {
         if (keycode != Input.Keys.BACK && keycode != Input.Keys.ESCAPE) {
             return false;
         }
-        if (BaseGame.screens.size > 0) {
-            BaseGame.screens.peek().hide();
+        if (BaseGame.dialogs.size > 0) {
+            BaseGame.dialogs.peek().hide();
         } else if (game.getScreen() instanceof BaseScreen) {
             ((BaseScreen<?>) game.getScreen()).onExit();
         }

@@ -135,7 +135,7 @@ public class LayoutEditorDialog extends BaseDialog {
      * Starts editing from an empty Frets with stringCount strings.
      */
     public static void showNewLayoutDialog(Chord chord, int stringCount, ResultCallback<Frets> callback) {
-        GuitarGame.addScreen(
+        GuitarGame.showDialog(
                 new LayoutEditorDialog(
                         TextKey.NEW_LAYOUT_VALUE.translateWith(chord.toString()),
                         new Frets(stringCount),
@@ -143,7 +143,7 @@ public class LayoutEditorDialog extends BaseDialog {
     }
 
     public static void showLayoutDialog(Chord chord, Frets layout, ResultCallback<Frets> callback) {
-        GuitarGame.addScreen(
+        GuitarGame.showDialog(
                 new LayoutEditorDialog(
                         TextKey.NEW_LAYOUT_VALUE.translateWith(chord.toString()),
                         layout,

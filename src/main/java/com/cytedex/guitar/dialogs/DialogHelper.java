@@ -73,7 +73,7 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 		return dialog;
 	}
 	
@@ -96,7 +96,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(image).center().row();
 		dialog.getContentTable().add(label).width(550).grow().row();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 		
 		return dialog;
 	}
@@ -169,7 +169,7 @@ public class DialogHelper {
 		table.add(rightButton);
 		dialog.getContentTable().add(table).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	private static Table buildWelcomeTable(String text, Skin skin, IconType... icons) {
@@ -244,7 +244,7 @@ public class DialogHelper {
 		dialog.getContentTable().add().height(25f).row();
 		dialog.getContentTable().add(buttonTable).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a dialog to enter and send suggestions. */
@@ -275,7 +275,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(textArea).size(600).row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a dialog with a yes and a no button. */
@@ -288,7 +288,7 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(table).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a dialog where the user can enter some text. Passes an error to the callback if cancelled. */
@@ -336,7 +336,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(textField).width(550).pad(50f, 5f, 50f, 5f).row();
 		dialog.getContentTable().add(buttonTable).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a simple menu that allows the user to watch a video or get a daily reward to add coins. */
@@ -352,7 +352,7 @@ public class DialogHelper {
 		dialog.getContentTable().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a dialog to select the note and modifier of a new chord. */
@@ -392,7 +392,7 @@ public class DialogHelper {
 		dialog.getContentTable().add(list).growX().row();
 		dialog.getContentTable().add(buttons).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 		
 	/** Creates a table with a list of buttons. */
@@ -452,7 +452,7 @@ public class DialogHelper {
 		
 		dialog.getContentTable().add(table).growX().width(300);
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a menu with options for playing and deleting an item. Auto-hides the dialog. */
@@ -466,7 +466,7 @@ public class DialogHelper {
 		
 		dialog.getContentTable().add(table).growX().width(300);
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Shows a list of the saved playbacks of the current instrument. */
@@ -545,7 +545,7 @@ public class DialogHelper {
 			}
 		}, dialog, false, new OptionItem(TextKey.CLOSE.translate(), IconType.ICON_CANCEL, true))).growX();
 		
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 	
 	/** Creates a new dialog with a title and a text. */

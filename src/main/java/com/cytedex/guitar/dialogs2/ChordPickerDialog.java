@@ -196,6 +196,6 @@ public class ChordPickerDialog extends BaseDialog {
 	}
 	
 	public static void show(ResultCallback<Chord> callback, int slot) {					
-		GuitarGame.addScreen(new ChordPickerDialog(callback, slot));
+		GuitarGame.showDialog(new ChordPickerDialog(callback, slot));
 	}
 }

@@ -275,7 +275,7 @@ public class SongEditorDialog extends BaseDialog {
 		// Editing works on new Song(song), and that object is what the callback receives on OK.
 		SongEditorDialog dialog = new SongEditorDialog(TextKey.EDIT_SONG.translate(), new Song(song), callback);
 				
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 
 	public static void newSong(final ResultCallback<Song> callback) {
@@ -284,6 +284,6 @@ public class SongEditorDialog extends BaseDialog {
 		Song song = new Song(GuitarGame.drawer.definition.type, "", "", 0, new Array<Chord>(), 0, UUID.randomUUID().toString());
 		SongEditorDialog dialog = new SongEditorDialog(TextKey.NEW_SONG.translate(), song, callback);
 				
-		GuitarGame.addScreen(dialog);
+		GuitarGame.showDialog(dialog);
 	}
 }

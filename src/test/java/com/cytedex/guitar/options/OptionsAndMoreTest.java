@@ -121,18 +121,18 @@ public class OptionsAndMoreTest {
     @Test
     public void d_theMoreMenuShowsHelpAndCloses() throws Exception {
         clickIcon(IconType.ICON_LOVE);
-        assertEquals("Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals("Guitar", call(() -> BaseGame.dialogs.peek().getTitleLabel().getText().toString()));
         for (TextKey item : new TextKey[] {TextKey.MORE_APPS, TextKey.RATE_US, TextKey.SHARE, TextKey.PRIVACY_POLICY}) {
             assertNotNull(call(() -> button(item.translate())));
         }
         clickText(TextKey.SHARE.translate());
         clickText(TextKey.HELP.translate());
-        assertEquals("Welcome to Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
-        run(() -> BaseGame.screens.peek().hide());
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals("Welcome to Guitar", call(() -> BaseGame.dialogs.peek().getTitleLabel().getText().toString()));
+        run(() -> BaseGame.dialogs.peek().hide());
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
         clickIcon(IconType.ICON_LOVE);
         clickText(TextKey.CLOSE.translate());
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
     }
 
     @Test

@@ -67,13 +67,13 @@ public class StartTest {
 
     @Test
     public void c_theWelcomeDialogPagesAndClosesForGood() throws Exception {
-        assertEquals("Bienvenido a Guitar", call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals("Bienvenido a Guitar", call(() -> BaseGame.dialogs.peek().getTitleLabel().getText().toString()));
         clickIcon(IconType.ICON_RIGHT);
         clickIcon(IconType.ICON_LEFT);
         for (int page = 0; page < 3; page++) clickIcon(IconType.ICON_RIGHT);
-        assertEquals(1, (int) call(() -> BaseGame.screens.size));
+        assertEquals(1, (int) call(() -> BaseGame.dialogs.size));
         clickIcon(IconType.ICON_PLAY);
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
         assertFalse(GuitarGame.options.firstTime);
 
         // A restart with the saved settings goes straight to the game screen, without the welcome.
@@ -82,7 +82,7 @@ public class StartTest {
             GuitarGame.options = Settings.load(Settings.class);
             game.createScreens();
         });
-        assertTrue(call(() -> game.getScreen() == game.startScreen && BaseGame.screens.size == 0));
+        assertTrue(call(() -> game.getScreen() == game.startScreen && BaseGame.dialogs.size == 0));
     }
 
     @Test
@@ -92,9 +92,9 @@ public class StartTest {
         back();
         assertTrue(call(() -> game.getScreen() == game.startScreen));
         back();
-        assertEquals(TextKey.EXIT.translate(), call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals(TextKey.EXIT.translate(), call(() -> BaseGame.dialogs.peek().getTitleLabel().getText().toString()));
         back();
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
         assertTrue(call(() -> game.getScreen() == game.startScreen));
     }
 

@@ -231,7 +231,7 @@ public class PlayTest {
         // A take with no notes is dropped.
         clickIcon(IconType.ICON_RECORD);
         clickIcon(IconType.ICON_STOP);
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
         assertTrue(recorder.isEmpty());
         assertEquals(Touchable.disabled, call(() -> icon(IconType.ICON_PLAY).getTouchable()));
 
@@ -241,7 +241,7 @@ public class PlayTest {
         Thread.sleep(400);
         run(() -> drag(neck, 0, true, at(panel, 4, row(panel, 1))));
         clickIcon(IconType.ICON_STOP);
-        assertEquals(TextKey.NEW_RECORD.translate(), call(() -> BaseGame.screens.peek().getTitleLabel().getText().toString()));
+        assertEquals(TextKey.NEW_RECORD.translate(), call(() -> BaseGame.dialogs.peek().getTitleLabel().getText().toString()));
         // An empty name is refused.
         clickText(TextKey.OK.translate());
         String refusal = TextKey.PLEASE_ENTER_VALUE.translateWith(TextKey.RECORD_NAME.translate());
@@ -282,6 +282,6 @@ public class PlayTest {
         clickText(TextKey.YES.translate());
         assertEquals(0, GuitarDatabase.queryPlaybacks(0).size);
         clickText(TextKey.CLOSE.translate());
-        assertEquals(0, (int) call(() -> BaseGame.screens.size));
+        assertEquals(0, (int) call(() -> BaseGame.dialogs.size));
     }
 }
