@@ -33,10 +33,10 @@ public class GuitarGame extends BaseGame {
 
     public static Settings options;
     public static GameAssets assets;
-    public static InstrumentTrack drawer;
-    public static Song theme;
+    public static InstrumentTrack track;
+    public static Song song;
     public static InstrumentType instrument = InstrumentType.Guitar;
-    public static AnalyticsTracker interstitialAds;
+    public static AnalyticsTracker analytics;
     public static GdxAppodeal adService;
     public static PurchaseManager billing;
     public static BillingConfig billingListener;
@@ -60,8 +60,8 @@ public class GuitarGame extends BaseGame {
         InstrumentLabels.labels.put(instrument, "classic-guitar");
         options = Settings.load(Settings.class);
         Platform.appName = "Guitar";
-        interstitialAds = new AnalyticsTracker();
-        interstitialAds.trackAppOpened();
+        analytics = new AnalyticsTracker();
+        analytics.trackAppOpened();
         adService = GdxAppodealSystem.install();
         assets = new GameAssets();
         assets.loadAssets();
@@ -96,7 +96,7 @@ public class GuitarGame extends BaseGame {
 
     public static void showInterstitial(String placement) {
         if (options.adEnabled) {
-            interstitialAds.trackInterstitialShown();
+            analytics.trackInterstitialShown();
             adService.show(INTERSTITIAL, placement);
         }
     }
@@ -106,7 +106,7 @@ public class GuitarGame extends BaseGame {
      */
     public static void setAdsVisible(boolean visible) {
         if (visible && options.adEnabled) {
-            interstitialAds.trackBannerShown();
+            analytics.trackBannerShown();
             adService.show(BANNER);
         } else {
             adService.hide(BANNER);
@@ -114,7 +114,7 @@ public class GuitarGame extends BaseGame {
     }
 
     public void showRewardVideo() {
-        interstitialAds.trackRewardedVideoShown();
+        analytics.trackRewardedVideoShown();
         adService.show(REWARDED_VIDEO);
     }
 }

@@ -65,7 +65,7 @@ public class ChordDiagram extends Group {
 		// Frets holds one entry per string, so course i starts at index i * stride. Only that
 		// first entry is read for drawing, and a click writes the same value to every string of
 		// the course.
-		stride = GuitarGame.drawer.definition.grouping;
+		stride = GuitarGame.track.definition.grouping;
 		columns = new Image[this.layout.frets.length];
 		for (int i = 0; i < columns.length / stride; i++) {
 			columns[i] = this.createImage(IconType.LAYOUT_STRING, Color.GRAY);
@@ -246,7 +246,7 @@ public class ChordDiagram extends Group {
 		}
 		pendingTasks.clear();
 
-		GuitarGame.drawer.player.getSoundMap().copyFrom(layout);
+		GuitarGame.track.player.getSoundMap().copyFrom(layout);
 
 		float delay = 0;
 		// Sounding courses are strummed 0.05 s apart. Muted courses are skipped and add no delay.
@@ -262,8 +262,8 @@ public class ChordDiagram extends Group {
 					public void run() {
 						// Note indices follow the frets layout: course j, string k is j * strings
 						// per course + k.
-						for (int k = 0; k < GuitarGame.drawer.definition.grouping; k++) {
-							GuitarGame.drawer.player.playNote(j * GuitarGame.drawer.definition.grouping + k, 1);
+						for (int k = 0; k < GuitarGame.track.definition.grouping; k++) {
+							GuitarGame.track.player.playNote(j * GuitarGame.track.definition.grouping + k, 1);
 						}
 						// The line widens on x over 0.1 s and settles back over 1 s, while
 						// flashing black and fading back to grey.

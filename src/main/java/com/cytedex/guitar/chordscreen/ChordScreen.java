@@ -59,10 +59,10 @@ public class ChordScreen extends TitledScreen {
 	public void show() {
 		super.show();
 
-		GuitarGame.drawer.player.sustain = false;
+		GuitarGame.track.player.sustain = false;
 
 		titleLabel.setText(TextKey.VALUE_CHORDS.translateWith(new Object[] {
-				TextKey.translateKey(InstrumentType.values()[GuitarGame.drawer.definition.type].label)
+				TextKey.translateKey(InstrumentType.values()[GuitarGame.track.definition.type].label)
 		}));
 
 		// index counts only natural notes, matching the order in which createContent added the
@@ -161,7 +161,7 @@ public class ChordScreen extends TitledScreen {
 							TextKey.PLEASE_SELECT_CHORD_BEFORE_ADD_LAYOUT.translate());
 				} else {
 					LayoutEditorDialog.showNewLayoutDialog(selectedChord,
-							GuitarGame.drawer.definition.stringCount,
+							GuitarGame.track.definition.stringCount,
 							new ResultCallback<Frets>() {
 						@Override
 						public void onResult(Frets result, Throwable error) {
@@ -267,7 +267,7 @@ public class ChordScreen extends TitledScreen {
 
 	private void createWidgets() {
 		final Array<Chord> chords = GuitarDatabase.queryChords(
-				GuitarGame.drawer.definition.type,
+				GuitarGame.track.definition.type,
 				this.selectedType + (sharpSelected ? 1 : 0),
 				this.searchField.getText());
 

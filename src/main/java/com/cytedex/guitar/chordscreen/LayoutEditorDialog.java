@@ -109,9 +109,9 @@ public class LayoutEditorDialog extends BaseDialog {
                     case Reset:
                         // Selecting 0 fires the change listener, which resets the diagram's base
                         // fret before the layout is cleared. The empty Frets takes its string
-                        // count from the drawer's tuning.
+                        // count from the current instrument.
                         startFretSelect.setSelected(0);
-                        fretboardView.setLayout(new Frets(GuitarGame.drawer.definition.stringCount), true, true);
+                        fretboardView.setLayout(new Frets(GuitarGame.track.definition.stringCount), true, true);
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class LayoutEditorDialog extends BaseDialog {
      */
     public static Array<Integer> buildFretOptions() {
         Array<Integer> items = new Array<Integer>();
-        for (int i = 0; i <= GuitarGame.drawer.definition.maxCapo; i++) {
+        for (int i = 0; i <= GuitarGame.track.definition.maxCapo; i++) {
             items.add(i);
         }
         return items;

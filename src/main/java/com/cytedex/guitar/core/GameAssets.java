@@ -135,8 +135,8 @@ public class GameAssets {
             bundles.put(Language.values()[i].code, assetManager.get("i18n/lang_" + Language.values()[i].code, I18NBundle.class));
         }
         skin = assetManager.get("skin/skin.json");
-        // Must be set before restoreLastSong, which reads the drawer's tuning code.
-        GuitarGame.drawer = assetManager.get(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments), InstrumentTrack.class);
+        // Must be set before restoreLastSong, which reads the track's instrument code.
+        GuitarGame.track = assetManager.get(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments), InstrumentTrack.class);
         sounds = new Array<>();
         for (int i = 0; i < 3; i++) {
             sounds.add(assetManager.get("sounds/fret-sound-" + i + ".mp3", Sound.class));
@@ -155,12 +155,12 @@ public class GameAssets {
     }
 
     public void restoreLastSong() {
-        GuitarGame.theme = GuitarDatabase.findSong(GuitarGame.options.getSelectedLastSongUUID());
+        GuitarGame.song = GuitarDatabase.findSong(GuitarGame.options.getSelectedLastSongUUID());
         // A missing or unknown UUID is cleared to "".
-        if (GuitarGame.theme == null)
+        if (GuitarGame.song == null)
             GuitarGame.options.setSelectedLastSongUUID("");
         else
-            GuitarGame.options.setSelectedLastSongUUID(GuitarGame.theme.id);
+            GuitarGame.options.setSelectedLastSongUUID(GuitarGame.song.id);
         GuitarGame.options.apply();
     }
 

@@ -158,15 +158,15 @@ public class Settings extends com.cytedex.framework.settings.Settings {
      * Puts the capo into the player and saves.
      */
     public void apply() {
-        GuitarGame.drawer.player.channel = capo;
+        GuitarGame.track.player.channel = capo;
         save();
     }
 
     /**
-     * The last song is kept per tuning code, so this requires GuitarGame.drawer to be set.
+     * The last song is kept per tuning code, so this requires GuitarGame.track to be set.
      */
     public String getSelectedLastSongUUID() {
-        return getLastSongUUID(GuitarGame.drawer.definition.code);
+        return getLastSongUUID(GuitarGame.track.definition.code);
     }
 
     public String getLastSongUUID(String tuningCode) {
@@ -175,7 +175,7 @@ public class Settings extends com.cytedex.framework.settings.Settings {
     }
 
     public void setSelectedLastSongUUID(String songId) {
-        putLastSongUUID(GuitarGame.drawer.definition.code, songId);
+        putLastSongUUID(GuitarGame.track.definition.code, songId);
     }
 
     public void putLastSongUUID(String tuningCode, String songId) {

@@ -201,7 +201,7 @@ public class GuitarDatabase {
   public static Song findSong (String id) {
     try {
       String where = Platform.isEmpty(id) ?
-              "WHERE type = " + GuitarGame.drawer.definition.type + " LIMIT 5" :
+              "WHERE type = " + GuitarGame.track.definition.type + " LIMIT 5" :
               "WHERE id = '" + escapeQuotes(id) + "'";
       return songMapper.mapAll(runQuery("SELECT " +
               "type, " +

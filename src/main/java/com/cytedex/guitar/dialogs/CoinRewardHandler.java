@@ -28,7 +28,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 		if (value == 1) {
 			// watch video
 			if (GuitarGame.adService.isLoaded(128)) {
-				GuitarGame.interstitialAds.trackVideoRequested(true);
+				GuitarGame.analytics.trackVideoRequested(true);
 				
 				if (Platform.debugMode) {
 					GuitarGame.adService.show(128);
@@ -51,7 +51,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 								public void run() {
 									dialog.hide();
 									GuitarGame.adService.setRewardedVideoCallback(null);
-									GuitarGame.interstitialAds.trackVideoRequested(false);
+									GuitarGame.analytics.trackVideoRequested(false);
 									
 									DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(), TextKey.NO_VIDEOS_AVAILABLE.translate());
 								}
@@ -93,7 +93,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 				}
 			} else {
 				// no video available
-				GuitarGame.interstitialAds.trackVideoRequested(false);
+				GuitarGame.analytics.trackVideoRequested(false);
 				
 				DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(), TextKey.NO_VIDEOS_AVAILABLE.translate());
 			}

@@ -357,7 +357,7 @@ public class DialogHelper {
 	
 	/** Shows a dialog to select the note and modifier of a new chord. */
 	public static void showAddChordDialog(Callback callback) {		
-		final Chord chord = new Chord(GuitarGame.drawer.definition.type, NoteName.A.ordinal(), "", 999, new JSONArray().toString());
+		final Chord chord = new Chord(GuitarGame.track.definition.type, NoteName.A.ordinal(), "", 999, new JSONArray().toString());
 		
 		BaseDialog dialog = createDialog(TextKey.ADD_CHORD.translate(), TextKey.PLEASE_SELECT_CHORD_MODIFIER.translate());
 		
@@ -473,7 +473,7 @@ public class DialogHelper {
 	public static void showPlaybackList(final ResultCallback<Recording> callback) {
 		final Skin skin = GuitarGame.assets.skin;
 		final BaseDialog dialog = new BaseDialog(TextKey.OPEN_PLAYBACK.translate(), skin, SkinStyles.dialogStyle());
-		final Array<Recording> recordings = GuitarDatabase.queryPlaybacks(GuitarGame.drawer.definition.type);
+		final Array<Recording> recordings = GuitarDatabase.queryPlaybacks(GuitarGame.track.definition.type);
 		
 		// add a table with all the recordings to the menu
 		Table table = new Table();

@@ -126,7 +126,7 @@ public class ChordPickerDialog extends BaseDialog {
 	 */
 	private void refreshTypes() {
 		int noteName = rootSelect.getSelected().ordinal();
-		int numStrings = GuitarGame.drawer.definition.type;
+		int numStrings = GuitarGame.track.definition.type;
 		typeSelect.setItems(GuitarDatabase.queryChords(numStrings, noteName, ""));
 	}
 	
@@ -174,8 +174,8 @@ public class ChordPickerDialog extends BaseDialog {
 								public void run() {
 									// The string's fret is written into the shared fretboard
 									// fingering just before it is plucked.
-									GuitarGame.drawer.player.getSoundMap().frets[fret] = diagram.getLayout().frets[fret];
-									GuitarGame.drawer.player.playNote(fret, 1f);
+									GuitarGame.track.player.getSoundMap().frets[fret] = diagram.getLayout().frets[fret];
+									GuitarGame.track.player.playNote(fret, 1f);
 								}
 							}, delay));		
 							delay += 0.05f;

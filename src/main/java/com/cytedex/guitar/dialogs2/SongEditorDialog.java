@@ -196,9 +196,9 @@ public class SongEditorDialog extends BaseDialog {
 							public void run() {
 								// The capo is read when the string plays, so the preview follows
 								// the capo choice before it is saved.
-								GuitarGame.drawer.player.channel = capoSelect.getSelected();
-								GuitarGame.drawer.player.getSoundMap().frets[fret] = item.layout.frets[fret];
-								GuitarGame.drawer.player.playNote(fret, 1f);
+								GuitarGame.track.player.channel = capoSelect.getSelected();
+								GuitarGame.track.player.getSoundMap().frets[fret] = item.layout.frets[fret];
+								GuitarGame.track.player.playNote(fret, 1f);
 							}
 						}, delay));		
 						delay += 0.05f;
@@ -281,7 +281,7 @@ public class SongEditorDialog extends BaseDialog {
 	public static void newSong(final ResultCallback<Song> callback) {
 		// A new song takes the current instrument's type, starts with an empty chord list
 		// and gets a random UUID string.
-		Song song = new Song(GuitarGame.drawer.definition.type, "", "", 0, new Array<Chord>(), 0, UUID.randomUUID().toString());
+		Song song = new Song(GuitarGame.track.definition.type, "", "", 0, new Array<Chord>(), 0, UUID.randomUUID().toString());
 		SongEditorDialog dialog = new SongEditorDialog(TextKey.NEW_SONG.translate(), song, callback);
 				
 		GuitarGame.showDialog(dialog);

@@ -41,7 +41,7 @@ public class SongsScreen extends TitledScreen {
 	public void show() {
 		super.show();
 		// typeIndex must be a valid index into InstrumentType.values().
-		titleLabel.setText(TextKey.VALUE_SONGS.translateWith(TextKey.translateKey(InstrumentType.values()[GuitarGame.drawer.definition.type].label)));
+		titleLabel.setText(TextKey.VALUE_SONGS.translateWith(TextKey.translateKey(InstrumentType.values()[GuitarGame.track.definition.type].label)));
 		createWidgets();
 		// Recorded after the list is built, so goBack can tell whether a different song was picked
 		// while this screen was open.
@@ -97,7 +97,7 @@ public class SongsScreen extends TitledScreen {
 						// On error nothing is stored and the list is left as it is.
 						if (error != null) return;
 						
-						GuitarGame.interstitialAds.trackSongAdded(newSong);
+						GuitarGame.analytics.trackSongAdded(newSong);
 						GuitarDatabase.insertSong(newSong);
 						SongsScreen.this.createWidgets();
 					}
@@ -113,7 +113,7 @@ public class SongsScreen extends TitledScreen {
 	 * favouriteCheckBox must already exist.
 	 */
 	private void createWidgets() {
-		Array<Song> songs = GuitarDatabase.searchSongs(GuitarGame.drawer.definition.type, searchField.getText(), !favouriteCheckBox.isChecked());
+		Array<Song> songs = GuitarDatabase.searchSongs(GuitarGame.track.definition.type, searchField.getText(), !favouriteCheckBox.isChecked());
 		songList.clearChildren();
 		for (int i = 0; i < songs.size; i++) {
 			songList.add(createSongRow(songs.get(i), i)).growX().row();
@@ -132,7 +132,7 @@ public class SongsScreen extends TitledScreen {
 		favButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				GuitarGame.interstitialAds.trackSongFavorited(song);
+				GuitarGame.analytics.trackSongFavorited(song);
 
 				// The button's own click handling toggles its checked state before this listener
 				// runs, so isChecked already holds the new value: 1 is favourite, 0 is not.
@@ -170,7 +170,7 @@ public class SongsScreen extends TitledScreen {
 				// Runs after the song id and capo are set, so the reloaded assets follow the
 				// chosen song.
 				GuitarGame.assets.restoreLastSong();
-				GuitarGame.interstitialAds.trackSongOpened(song);
+				GuitarGame.analytics.trackSongOpened(song);
 				goBack();
 			}
 		});

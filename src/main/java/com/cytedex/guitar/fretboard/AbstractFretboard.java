@@ -4,12 +4,12 @@ import com.cytedex.guitar.GuitarGame;
 import com.cytedex.guitar.songs.Song;
 
 public abstract class AbstractFretboard extends FretboardTable {
-    protected Song track = GuitarGame.theme;
+    protected Song song = GuitarGame.song;
 
     public AbstractFretboard(boolean mirrored) {
         super(mirrored);
 
-        // This runs before subclass field initializers. track is already set because this class's
+        // This runs before subclass field initializers. song is already set because this class's
         // initializers ran before this body.
         initInputs();
         layoutFrets();

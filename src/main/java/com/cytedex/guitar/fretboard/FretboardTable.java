@@ -17,7 +17,7 @@ import com.cytedex.guitar.instrument.core.definition.InstrumentDefinition;
 
 /**
  * Table that keeps one image and one x position per string index, and registers itself with the
- * drawer's fretboards while it has a parent.
+ * current track's note listeners while it has a parent.
  */
 public abstract class FretboardTable extends Table implements NoteListener {
     protected Image[] fretImages;
@@ -47,15 +47,15 @@ public abstract class FretboardTable extends Table implements NoteListener {
     public FretboardTable(boolean mirrored) {
         super(GuitarGame.assets.skin);
         this.mirrored = mirrored;
-        bodyDrawable = GuitarGame.drawer.sounds.spriteDrawable("body");
-        fretboardDrawable = GuitarGame.drawer.sounds.tiledDrawable("fretboard");
-        fretDrawable = GuitarGame.drawer.sounds.spriteDrawable("fret");
-        markerDrawable = GuitarGame.drawer.sounds.spriteDrawable("marker");
-        doubleMarkerDrawable = GuitarGame.drawer.sounds.spriteDrawable("marker-double");
+        bodyDrawable = GuitarGame.track.sounds.spriteDrawable("body");
+        fretboardDrawable = GuitarGame.track.sounds.tiledDrawable("fretboard");
+        fretDrawable = GuitarGame.track.sounds.spriteDrawable("fret");
+        markerDrawable = GuitarGame.track.sounds.spriteDrawable("marker");
+        doubleMarkerDrawable = GuitarGame.track.sounds.spriteDrawable("marker-double");
 
-        stringDrawables = new Drawable[GuitarGame.drawer.definition.stringCount];
-        for (int i = 0; i < GuitarGame.drawer.definition.stringCount; i++) {
-            stringDrawables[i] = GuitarGame.drawer.sounds.spriteDrawableAt(i);
+        stringDrawables = new Drawable[GuitarGame.track.definition.stringCount];
+        for (int i = 0; i < GuitarGame.track.definition.stringCount; i++) {
+            stringDrawables[i] = GuitarGame.track.sounds.spriteDrawableAt(i);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
      * and 0.5 at scale 1 give [0,0.2], [0.2,0.4] and [0.4,1].
      */
     protected void layoutFrets() {
-        InstrumentDefinition definition = GuitarGame.drawer.definition;
+        InstrumentDefinition definition = GuitarGame.track.definition;
         fretImages = new Image[definition.stringCount];
         fretX = new float[definition.stringCount];
         fretSpans = new Array<Vector2>();
@@ -93,7 +93,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
         }
 
         for (int s = 0; s < definition.stringCount; s++) {
-            Image fretImage = new Image(GuitarGame.drawer.sounds.spriteDrawableAt(s));
+            Image fretImage = new Image(GuitarGame.track.sounds.spriteDrawableAt(s));
             fretImage.setTouchable(Touchable.disabled);
             fretImage.setOrigin(Align.bottom);
             fretImages[s] = fretImage;
@@ -131,9 +131,9 @@ public abstract class FretboardTable extends Table implements NoteListener {
     @Override
     protected void setParent(Group parent) {
         if (parent == null) {
-            GuitarGame.drawer.listeners.unregister(this);
+            GuitarGame.track.listeners.unregister(this);
         } else {
-            GuitarGame.drawer.listeners.register(this);
+            GuitarGame.track.listeners.register(this);
             for (int i = 0; i < fretImages.length; i++) {
                 onFretChanged(i);
             }

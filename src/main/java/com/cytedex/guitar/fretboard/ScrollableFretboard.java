@@ -41,9 +41,9 @@ public abstract class ScrollableFretboard extends FretboardTable {
         // The field stays unzoomed; this local and rowCenterY apply the zoom each time.
         float rowHeight = this.rowHeight * GuitarGame.options.fretDistance;
 
-        lastFret = GuitarGame.drawer.definition.fretCount - 1;
-        int[] markers = GuitarGame.drawer.definition.markers;
-        int[] doubleMarkers = GuitarGame.drawer.definition.doubleMarkers;
+        lastFret = GuitarGame.track.definition.fretCount - 1;
+        int[] markers = GuitarGame.track.definition.markers;
+        int[] doubleMarkers = GuitarGame.track.definition.doubleMarkers;
 
         fretTable = new Table();
         fretTable.setBackground(fretboardDrawable);
@@ -151,7 +151,7 @@ public abstract class ScrollableFretboard extends FretboardTable {
         NoteMarker marker = markerPool.obtain();
         marker.setOrigin(Align.center);
         marker.setPosition(fretX[fret], y, Align.center);
-        marker.setColor(NoteColors.colorAt(GuitarGame.drawer.definition.notes[fret] + GuitarGame.drawer.player.channel + row));
+        marker.setColor(NoteColors.colorAt(GuitarGame.track.definition.notes[fret] + GuitarGame.track.player.channel + row));
         if (row != 0) {
             fretTable.addActor(marker);
         } else {

@@ -14,8 +14,8 @@ public class FadingScreen extends BaseScreen<GuitarGame> {
 
     public FadingScreen(String screenName, GuitarGame game) {
         super(game);
-        // Constructing any fading screen asks interstitialAds to show for screenName.
-        GuitarGame.interstitialAds.sendScreenView(screenName);
+        // Constructing any fading screen sends a screen view for screenName.
+        GuitarGame.analytics.sendScreenView(screenName);
         skin = GuitarGame.assets.skin;
         root.setBackground(skin.getDrawable("content"));
     }

@@ -79,7 +79,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 		// Captured on every show(), so a rebuild after a premium purchase resets the baseline used
 		// by goBack.
-		savedInstrument = GuitarGame.drawer.definition.code;
+		savedInstrument = GuitarGame.track.definition.code;
 
 		body.clearChildren();
 
@@ -144,7 +144,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 							@Override
 							public void run() {
 								wait.hide();
-								GuitarGame.interstitialAds.trackRestorePurchases(error == null);
+								GuitarGame.analytics.trackRestorePurchases(error == null);
 								if (error == null) {
 									boolean found = false;
 									// Every matching transaction calls onPremiumPurchased, so
@@ -210,7 +210,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		GuitarGame.billing.purchaseRemoveAds(new ResultCallback<Transaction>() {
 			@Override
 			public void onResult(Transaction transaction, Throwable error) {
-				GuitarGame.interstitialAds.trackRemoveAds(error == null);
+				GuitarGame.analytics.trackRemoveAds(error == null);
 				if (error == null) {
 					onPremiumPurchased();
 				} else {
@@ -372,7 +372,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 					public void run() {
 						wait.hide();
 						if (e == null) {
-							GuitarGame.interstitialAds.trackInstrumentDownloaded(item.code);
+							GuitarGame.analytics.trackInstrumentDownloaded(item.code);
 							refreshList();
 							DialogHelper.showChoiceDialog(TextKey.DOWNLOAD_INSTRUMENT.translate(), TextKey.INSTRUMENT_DOWNLOADED.translate(),
 									TextKey.YES.translate(), TextKey.NO.translate(), new Callback<Boolean>() {
@@ -421,7 +421,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 								GuitarGame.options.coins.accumulate(-item.price);
 								GuitarGame.options.unlocked.put(item.code, true);
 								GuitarGame.options.save();
-								GuitarGame.interstitialAds.trackInstrumentPurchased(item.code);
+								GuitarGame.analytics.trackInstrumentPurchased(item.code);
 								refreshList();
 								DialogHelper.showMessageWithCallback(TextKey.BUY_INSTRUMENT.translate(), TextKey.ENJOY_INSTRUMENT.translateWith(TextKey.translateKey(item.code)),
 										new Callback<Boolean>() {
@@ -444,11 +444,11 @@ public class InstrumentStoreScreen extends TitledScreen {
 	};
 
 	private void loadInstrument(final InstrumentItem item, final boolean goBackWhenDone) {
-		GuitarGame.interstitialAds.trackInstrumentSelected(item.code);
+		GuitarGame.analytics.trackInstrumentSelected(item.code);
 
 		// The current instrument is unloaded before the new one is queued, so only one
 		// InstrumentTrack is held at a time. Any failure before the swap still leaves the old
-		// drawer in use.
+		// track in use.
 		GuitarGame.assets.assetManager.unload(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments));
 		GuitarGame.assets.assetManager.load(InstrumentLoader.localPath(item.code), InstrumentTrack.class);
 
@@ -463,14 +463,14 @@ public class InstrumentStoreScreen extends TitledScreen {
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							// The drawer is replaced only after the asset manager reports loading
+							// The track is replaced only after the asset manager reports loading
 							// done, so get() finds the track already loaded.
-							GuitarGame.drawer = GuitarGame.assets.assetManager.get(InstrumentLoader.localPath(item.code),
+							GuitarGame.track = GuitarGame.assets.assetManager.get(InstrumentLoader.localPath(item.code),
 									InstrumentTrack.class);
 
-							// The saved option comes from the loaded track's tuning name, not from
-							// item.code. goBack compares the same name.
-							GuitarGame.options.selectedInstruments = GuitarGame.drawer.definition.code;
+							// The saved option comes from the loaded track's instrument code, not from
+							// item.code. goBack compares the same code.
+							GuitarGame.options.selectedInstruments = GuitarGame.track.definition.code;
 							GuitarGame.options.save();
 							GuitarGame.assets.restoreLastSong();
 							refreshList();
@@ -504,7 +504,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		game.setAdsVisible(true);
 		// An interstitial is shown only if the instrument changed since show() captured
 		// savedInstrument.
-		if (!savedInstrument.equals(GuitarGame.drawer.definition.code)) {
+		if (!savedInstrument.equals(GuitarGame.track.definition.code)) {
 			GuitarGame.showInterstitial("change_instrument");
 		}
 		game.setScreen(((GuitarGame) game).startScreen);

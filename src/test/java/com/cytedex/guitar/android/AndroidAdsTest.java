@@ -55,7 +55,7 @@ public class AndroidAdsTest {
         AndroidLauncher launcher = AndroidLauncherTest.launch();
         GuitarGame game = (GuitarGame) launcher.getApplicationListener();
         GuitarGame.options = new Settings();
-        GuitarGame.interstitialAds = new AnalyticsTracker();
+        GuitarGame.analytics = new AnalyticsTracker();
         GuitarGame.adService = GdxAppodealSystem.install();
         assertTrue(GuitarGame.adService instanceof AndroidGdxAppodeal);
         Events events = new Events();

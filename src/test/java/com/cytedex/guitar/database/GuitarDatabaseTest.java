@@ -34,7 +34,7 @@ public class GuitarDatabaseTest {
         GuitarDatabase.url = "jdbc:h2:" + dir.resolve("guitardata");
         InstrumentDefinition guitar = new InstrumentDefinition();
         guitar.stringCount = 6;
-        GuitarGame.drawer = new InstrumentTrack(guitar, null);
+        GuitarGame.track = new InstrumentTrack(guitar, null);
     }
 
     @AfterClass

@@ -150,15 +150,15 @@ public class SongsAndChordsTest {
         clickText(TextKey.OK.translate());
         assertTrue(songNames().contains("Test Song 2"));
 
-        String inUse = GuitarGame.theme.name;
+        String inUse = GuitarGame.song.name;
         songMenu(inUse, TextKey.DELETE);
         expectMessage(TextKey.REMOVE_SONG_FAILED);
 
         Table opened = songRow("Test Song 2");
         run(() -> click(find(opened, Label.class, l -> true)));
         assertTrue(call(() -> game.getScreen() == game.startScreen));
-        assertEquals("Test Song 2", GuitarGame.theme.name);
-        assertEquals(2, GuitarGame.drawer.player.channel);
+        assertEquals("Test Song 2", GuitarGame.song.name);
+        assertEquals(2, GuitarGame.track.player.channel);
         assertNotNull(call(() -> button("A m")));
         // Two chords take two rows of one, with no empty row after them.
         assertEquals(2, (int) call(() -> find(top(), SelectionList.class, l -> true).getChildren().size));
@@ -292,13 +292,13 @@ public class SongsAndChordsTest {
         // With two strings a course, a tap nearer a course's line than the next one's takes both
         // strings of that course.
         int[] pairs = call(() -> {
-            GuitarGame.drawer.definition.grouping = 2;
+            GuitarGame.track.definition.grouping = 2;
             try {
                 ChordDiagram twelve = new ChordDiagram(500, 650, new Frets(12), true);
                 tap(twelve, 2.4f, 0);
                 return twelve.getLayout().frets;
             } finally {
-                GuitarGame.drawer.definition.grouping = 1;
+                GuitarGame.track.definition.grouping = 1;
             }
         });
         assertArrayEquals(new int[] {0, 0, 0, 0, -1, -1, 0, 0, 0, 0, 0, 0}, pairs);

@@ -39,9 +39,9 @@ public class StartTest {
     @Test
     public void a_firstRunLoadsTheBundledInstrumentAndAsksForALanguage() throws Exception {
         assertTrue(call(() -> game.getScreen() instanceof LanguageScreen));
-        assertEquals("classic-guitar", GuitarGame.drawer.definition.code);
-        assertEquals(6, GuitarGame.drawer.definition.stringCount);
-        assertNotNull(GuitarGame.theme);
+        assertEquals("classic-guitar", GuitarGame.track.definition.code);
+        assertEquals(6, GuitarGame.track.definition.stringCount);
+        assertNotNull(GuitarGame.song);
         assertEquals(PlayMode.Chord, GuitarGame.options.lastMode);
         // A resize reaches the viewport outside debug mode too.
         assertFalse(Platform.debugMode);

@@ -132,7 +132,7 @@ public class StoreTest {
         clickText(TextKey.OK.translate());
         clickWhenShown(TextKey.YES.translate());
         await(() -> game.getScreen() == game.startScreen);
-        assertEquals("electric-guitar", GuitarGame.drawer.definition.code);
+        assertEquals("electric-guitar", GuitarGame.track.definition.code);
         assertEquals("electric-guitar", GuitarGame.options.selectedInstruments);
         assertTrue(InstrumentUtil.isInstalled("electric-guitar"));
 
@@ -145,7 +145,7 @@ public class StoreTest {
 
         openStore();
         clickRowIcon("classic-guitar", IconType.ICON_UNCHECKED);
-        await(() -> GuitarGame.drawer.definition.code.equals("classic-guitar") && row("classic-guitar") != null);
+        await(() -> GuitarGame.track.definition.code.equals("classic-guitar") && row("classic-guitar") != null);
         clickRowIcon("electric-guitar", IconType.ICON_REMOVE);
         clickText(TextKey.YES.translate());
         assertFalse(InstrumentUtil.isInstalled("electric-guitar"));
@@ -195,7 +195,7 @@ public class StoreTest {
     @Test
     public void f_analyticsHitsReachTheServer() throws Exception {
         // A song's artist may hold an "&", and the label still arrives whole.
-        run(() -> GuitarGame.interstitialAds.trackSongOpened(new Song(0, "Simon & Garfunkel", "Mrs. Robinson", 0, new Array<>(), 0, null)));
+        run(() -> GuitarGame.analytics.trackSongOpened(new Song(0, "Simon & Garfunkel", "Mrs. Robinson", 0, new Array<>(), 0, null)));
         waitFor(() -> sent("an", "Guitar", "t", "screenview", "cd", "GameScreen") && sent("ea", "App opened")
                 && sent("ea", "Purchase Instrument", "el", "electric-guitar") && sent("ea", "Remove ads", "el", "Failed")
                 && sent("ea", "Opened song", "el", "Simon & Garfunkel - Mrs. Robinson"));

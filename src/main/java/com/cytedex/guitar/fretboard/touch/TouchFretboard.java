@@ -24,7 +24,7 @@ public class TouchFretboard extends AbstractFretboard {
         top();
 
         InstrumentUtil.addSeparator(this, Color.LIGHT_GRAY);
-        add(new TrackHeader(track, new SelectionListener() {
+        add(new TrackHeader(song, new SelectionListener() {
             @Override
             public void onSelect(Chord chord) {
                 if (GuitarGame.options.chordChangeEffect) {
@@ -43,7 +43,7 @@ public class TouchFretboard extends AbstractFretboard {
 
     @Override
     protected void initInputs() {
-        fretDragListener = new ArrayDragListener(this, track.capo) {
+        fretDragListener = new ArrayDragListener(this, song.capo) {
             @Override
             public float getDragScale(float x, float y, int fret) {
                 if (GuitarGame.options.variableStrumVolume) {

@@ -15,23 +15,23 @@ import com.cytedex.guitar.screen.main.widget.SelectionList;
 import com.cytedex.guitar.screen.main.widget.SelectionListener;
 
 /**
- * Header column holding the track title, a 300-high list of the track's chords, and previous, mute
+ * Header column holding the song title, a 300-high list of the song's chords, and previous, mute
  * and next buttons below.
  */
 public class TrackHeader extends Table {
-    public TrackHeader(Song track, SelectionListener selectionListener, Skin skin) {
-        final Label trackLabel = new Label(track.toString(), skin, SkinStyles.smallStyle());
+    public TrackHeader(Song song, SelectionListener selectionListener, Skin skin) {
+        final Label songLabel = new Label(song.toString(), skin, SkinStyles.smallStyle());
         Table titleTable = new Table(skin);
 
-        trackLabel.setAlignment(Align.center);
+        songLabel.setAlignment(Align.center);
         // Wrapping lets a long title break onto several lines within the column width.
-        trackLabel.setWrap(true);
+        songLabel.setWrap(true);
         // The named background is looked up in titleTable's skin, which is why titleTable is built
         // with one; this header itself has none.
         titleTable.setBackground("titlebar");
-        titleTable.add(trackLabel).grow();
+        titleTable.add(songLabel).grow();
 
-        final SelectionList selectionList = new SelectionList(track.chords, selectionListener);
+        final SelectionList selectionList = new SelectionList(song.chords, selectionListener);
 
         ImageButton2 leftButton = new ImageButton2(IconType.ICON_LEFT.toDrawable(), skin, "icon");
         leftButton.addListener(new ClickListener() {
@@ -45,8 +45,8 @@ public class TrackHeader extends Table {
         muteButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Mute toggles the drawer's audio whatever chord is selected.
-                GuitarGame.drawer.player.stopAll();
+                // Mute stops every string, whatever chord is selected.
+                GuitarGame.track.player.stopAll();
             }
         });
 

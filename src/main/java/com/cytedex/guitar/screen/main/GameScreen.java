@@ -41,7 +41,7 @@ public class GameScreen extends FadingScreen {
 	@Override
 	public void update(float delta) {
 		super.update(delta);
-		GuitarGame.drawer.player.updateVolumesAndPitches(delta);
+		GuitarGame.track.player.updateVolumesAndPitches(delta);
 	}
 
 	// ---------------------------------------------------------------
@@ -57,24 +57,24 @@ public class GameScreen extends FadingScreen {
 
 		// Recorder state changes go to the top bar's recorder controls, which enable and disable
 		// their buttons from them.
-		GuitarGame.drawer.player.recorder.setListener(topBar.recorderBar);
+		GuitarGame.track.player.recorder.setListener(topBar.recorderBar);
 
-		// Rebuilt on every show so the mode buttons match the current theme and the saved mode.
+		// Rebuilt on every show so the mode buttons match the current song and the saved mode.
 		topBar.buildModeButtons();
 
-		// Chord and Mix panels are only available with a theme
-		if (GuitarGame.theme != null) {
+		// Chord and Mix panels are only available with a song
+		if (GuitarGame.song != null) {
 			chordsPanel = new TouchFretboard();
 		}
-		if (GuitarGame.theme != null) {
+		if (GuitarGame.song != null) {
 			mixPanel = new NoteSelectorPanel();
 		}
 		realPanel = new ResetDragPanel();
 		soloPanel = new TouchDragPanel();
 
-		// Without a theme the Chord and Mix panels are never created, so a saved Chord or Mix mode
+		// Without a song the Chord and Mix panels are never created, so a saved Chord or Mix mode
 		// falls back to Solo. setMode also writes that fallback into the options.
-		if (GuitarGame.theme != null) {
+		if (GuitarGame.song != null) {
 			setMode(GuitarGame.options.lastMode);
 		} else if (GuitarGame.options.lastMode == PlayMode.Chord || GuitarGame.options.lastMode == PlayMode.Mix) {
 			setMode(PlayMode.Solo);
@@ -98,16 +98,16 @@ public class GameScreen extends FadingScreen {
 
 	@Override
 	public void hide() {
-		GuitarGame.drawer.player.recorder.reset();
+		GuitarGame.track.player.recorder.reset();
 		super.hide();
 	}
 
 	/**
-	 * Stores the mode in the options and swaps the content panel. Chord or Mix without a theme
+	 * Stores the mode in the options and swaps the content panel. Chord or Mix without a song
 	 * leaves the content empty.
 	 */
 	public void setMode(PlayMode mode) {
-		GuitarGame.drawer.player.sustain = mode == PlayMode.Solo;
+		GuitarGame.track.player.sustain = mode == PlayMode.Solo;
 
 		GuitarGame.options.lastMode = mode;
 
@@ -120,12 +120,12 @@ public class GameScreen extends FadingScreen {
 				content.add(realPanel);
 				break;
 			case Chord:
-				if (GuitarGame.theme != null) {
+				if (GuitarGame.song != null) {
 					content.add(chordsPanel);
 				}
 				break;
 			case Mix:
-				if (GuitarGame.theme != null) {
+				if (GuitarGame.song != null) {
 					content.add(mixPanel);
 				}
 				break;

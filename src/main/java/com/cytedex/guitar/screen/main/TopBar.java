@@ -83,8 +83,8 @@ public class TopBar extends Table {
 
 		for (int i = 0; i < PlayMode.values().length; i++) {
 			final PlayMode mode = PlayMode.values()[i];
-			// Skipped without a theme to match GameScreen, which has no Chord or Mix panel then.
-			if (GuitarGame.theme == null && (mode == PlayMode.Chord || mode == PlayMode.Mix)) {
+			// Skipped without a song to match GameScreen, which has no Chord or Mix panel then.
+			if (GuitarGame.song == null && (mode == PlayMode.Chord || mode == PlayMode.Mix)) {
 				continue;
 			}
 			final TextButton button = new TextButton(TextKey.translateKey(PlayMode.values()[i].label), GuitarGame.assets.skin, SkinStyles.toggleModesStyle());
@@ -95,7 +95,7 @@ public class TopBar extends Table {
 					// checked one counts and switches mode.
 					if (button.isChecked()) {
 						screen.modeChanges++;
-						GuitarGame.interstitialAds.trackModeSelected(mode);
+						GuitarGame.analytics.trackModeSelected(mode);
 						screen.setMode(mode);
 						System.out.println(screen.modeChanges);
 					}

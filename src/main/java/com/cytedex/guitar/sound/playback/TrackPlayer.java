@@ -109,7 +109,7 @@ public class TrackPlayer {
         // Temporarily swaps in the fret and plays it through the shared player
         int old = soundMap.frets[string];
         soundMap.frets[string] = fret;
-        GuitarGame.drawer.player.playNote(string, volume);
+        GuitarGame.track.player.playNote(string, volume);
         soundMap.frets[string] = old;
     }
 

@@ -39,7 +39,7 @@ public class InstrumentItem implements Disposable {
      * counts as unlocked and only installation decides.
      */
     public InstrumentState getState() {
-        if (GuitarGame.drawer.definition.code.equals(code)) {
+        if (GuitarGame.track.definition.code.equals(code)) {
             return InstrumentState.Selected;
         }
 

@@ -53,14 +53,14 @@ public abstract class AbstractDragListener extends InputListener {
         if (lastValues[pointer] == fret) {
             if (snapEnabled)   {
                 float offset = computeOffset(x, y, pointer, startValues[pointer]);
-                GuitarGame.drawer.player.setPitchBend(fret, snapEnabled ? offset : 0f);
+                GuitarGame.track.player.setPitchBend(fret, snapEnabled ? offset : 0f);
                 if (callback != null) callback.onTouchMove(x, y, pointer);
             }
         } else {
             lastValues[pointer] = fret;
             startValues[pointer] = value;
-            GuitarGame.drawer.player.setPitchBend(fret, 0f);
-            GuitarGame.drawer.player.previewSound(fret, value, getDragScale(x, y, pointer));
+            GuitarGame.track.player.setPitchBend(fret, 0f);
+            GuitarGame.track.player.previewSound(fret, value, getDragScale(x, y, pointer));
 
             if (callback != null) callback.onCellEntered(x, y, pointer);
             if (callback != null) callback.onValueChanged(fret, value, pointer);
@@ -69,7 +69,7 @@ public abstract class AbstractDragListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-    	GuitarGame.drawer.player.scheduleAutoStop(board.fretIndexAt(x));
+    	GuitarGame.track.player.scheduleAutoStop(board.fretIndexAt(x));
     	if (callback != null) callback.onCellEntered(x, y, pointer);
     }
 

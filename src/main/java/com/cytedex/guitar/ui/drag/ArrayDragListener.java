@@ -11,7 +11,7 @@ public class ArrayDragListener extends AbstractDragListener {
     private Frets counts;
 
     public ArrayDragListener(FretboardTable board, int index) {
-        this(board, new Frets(GuitarGame.drawer.definition.stringCount), index);
+        this(board, new Frets(GuitarGame.track.definition.stringCount), index);
     }
     
     public ArrayDragListener(FretboardTable board, Frets counts, int index) {
@@ -19,7 +19,7 @@ public class ArrayDragListener extends AbstractDragListener {
     }
     
     public ArrayDragListener(FretboardTable board, int index, DragCallback callback) {
-        this(board, new Frets(GuitarGame.drawer.definition.stringCount), index, callback);
+        this(board, new Frets(GuitarGame.track.definition.stringCount), index, callback);
     }
     
     public ArrayDragListener(FretboardTable board, Frets counts, int index, DragCallback callback) {

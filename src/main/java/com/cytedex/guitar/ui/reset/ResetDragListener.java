@@ -25,13 +25,13 @@ public abstract class ResetDragListener extends AbstractDragListener {
 
         if (lastValues[pointer] == fret) {
             if (snapEnabled)   {
-                GuitarGame.drawer.player.setPitchBend(fret, snapEnabled ? computeOffset(x, y, pointer, startValues[pointer]) : 0f);
+                GuitarGame.track.player.setPitchBend(fret, snapEnabled ? computeOffset(x, y, pointer, startValues[pointer]) : 0f);
                 if (callback != null) callback.onTouchMove(x, y, pointer);
             }
         } else {
             lastValues[pointer] = fret;
             startValues[pointer] = value;
-            GuitarGame.drawer.player.getSoundMap().frets[fret] = value;
+            GuitarGame.track.player.getSoundMap().frets[fret] = value;
             if (callback != null) callback.onCellEntered(x, y, pointer);
             if (callback != null) callback.onValueChanged(fret, value, pointer);
         }
@@ -41,6 +41,6 @@ public abstract class ResetDragListener extends AbstractDragListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
         int fret = board.fretIndexAt(x);
-        GuitarGame.drawer.player.getSoundMap().frets[fret] = 0;
+        GuitarGame.track.player.getSoundMap().frets[fret] = 0;
     }
 }

@@ -56,12 +56,12 @@ public class ResetDragPanel extends ScrollableFretboard {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
 	        	int fret = board.fretIndexAt(x);
-	        	int value = GuitarGame.drawer.player.getSoundMap().frets[fret];
+	        	int value = GuitarGame.track.player.getSoundMap().frets[fret];
 	        
 	            if (lastValues[pointer] != fret) {
 	            	lastValues[pointer] = fret;
 	            	startValues[pointer] = value;
-	            	GuitarGame.drawer.player.previewSound(fret, value, getDragScale(x, y, pointer));
+	            	GuitarGame.track.player.previewSound(fret, value, getDragScale(x, y, pointer));
 	            	if (callback != null) callback.onCellEntered(x, y, pointer);
 	            	if (callback != null) callback.onValueChanged(fret, value, pointer);
 	            }

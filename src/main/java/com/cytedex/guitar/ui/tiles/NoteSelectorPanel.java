@@ -25,8 +25,8 @@ public class NoteSelectorPanel extends AbstractFretboard {
     protected void initInputs() {
     	setBackground(fretboardDrawable);
 
-    	for (int i = 0; i < track.chords.size; i++) {
-    		add(createRow(track.chords.get(i))).grow().row();
+    	for (int i = 0; i < song.chords.size; i++) {
+    		add(createRow(song.chords.get(i))).grow().row();
     	}
 
     	if (GuitarGame.options.adEnabled) {
@@ -52,7 +52,7 @@ public class NoteSelectorPanel extends AbstractFretboard {
 		backDragger.setTouchable(Touchable.disabled);
 		backDragger.setY(-backDragger.getHeight() / 2f);
 
-		frontDragger.addListener(new ArrayDragListener(this, chord.layout, track.capo));
+		frontDragger.addListener(new ArrayDragListener(this, chord.layout, song.capo));
 
 		row.addActor(frontDragger);
 		row.addActor(backDragger);

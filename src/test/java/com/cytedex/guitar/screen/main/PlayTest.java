@@ -57,7 +57,7 @@ public class PlayTest {
 
     /** The log entry of a note: its string's sample at the fret plus the capo. */
     static String note(int string, int fret, float volume) {
-        double pitch = Math.pow(2, Math.min(12, fret + GuitarGame.drawer.player.channel) / 12.0);
+        double pitch = Math.pow(2, Math.min(12, fret + GuitarGame.track.player.channel) / 12.0);
         return String.format(Locale.ROOT, "play %d %.4f %.2f", string, pitch, volume);
     }
 
@@ -90,7 +90,7 @@ public class PlayTest {
         GuitarGame.options.capo = 2;
         run(() -> GuitarGame.options.apply());
         List<Chord> chords = new ArrayList<>();
-        GuitarGame.theme.chords.forEach(chords::add);
+        GuitarGame.song.chords.forEach(chords::add);
         clickIcon(IconType.ICON_RIGHT);
         clickIcon(IconType.ICON_LEFT);
         TouchFretboard board = call(() -> find(top(), TouchFretboard.class, t -> true));
@@ -122,8 +122,8 @@ public class PlayTest {
         mode(PlayMode.Mix);
         NoteSelectorPanel panel = call(() -> find(top(), NoteSelectorPanel.class, t -> true));
         List<Image> rows = call(() -> findAll(panel, Image.class, i -> i.getListeners().size > 0));
-        assertEquals(GuitarGame.theme.chords.size, rows.size());
-        Chord second = GuitarGame.theme.chords.get(1);
+        assertEquals(GuitarGame.song.chords.size, rows.size());
+        Chord second = GuitarGame.song.chords.get(1);
         Image row = rows.get(1);
         assertEquals(NoteColors.colorOf(NoteName.values()[second.note]).r, row.getColor().r, 1e-6);
         assertEquals(0.2f, row.getColor().a, 1e-6);
@@ -183,7 +183,7 @@ public class PlayTest {
         assertEquals(expected, sounds);
         run(() -> ((com.badlogic.gdx.scenes.scene2d.InputListener) neck.getListeners().first())
                 .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[1], row(panel, 3), 0, 0));
-        assertEquals(0, GuitarGame.drawer.player.getSoundMap().frets[1]);
+        assertEquals(0, GuitarGame.track.player.getSoundMap().frets[1]);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class PlayTest {
     @Test
     public void f_withoutASongOnlySoloAndRealShow() throws Exception {
         run(() -> {
-            GuitarGame.theme = null;
+            GuitarGame.song = null;
             game.setScreen(game.startScreen);
         });
         List<String> buttons = new ArrayList<>();
@@ -226,7 +226,7 @@ public class PlayTest {
         mode(PlayMode.Solo);
         TouchDragPanel panel = call(() -> find(top(), TouchDragPanel.class, t -> true));
         Widget neck = call(() -> find(panel.fretTable, Widget.class, w -> w.getListeners().size > 0));
-        Recorder recorder = GuitarGame.drawer.player.recorder;
+        Recorder recorder = GuitarGame.track.player.recorder;
 
         // A take with no notes is dropped.
         clickIcon(IconType.ICON_RECORD);

@@ -57,8 +57,8 @@ public class TrackPlayerTest {
             bank.groups[s].samples = new SampleBank.Sample[4];
             for (int f = 0; f < 4; f++) bank.groups[s].samples[f] = new SampleBank.Sample(sound, 1 + f);
         }
-        GuitarGame.drawer = new InstrumentTrack(definition, new AtlasDrawables(definition, null, null, bank));
-        player = GuitarGame.drawer.player;
+        GuitarGame.track = new InstrumentTrack(definition, new AtlasDrawables(definition, null, null, bank));
+        player = GuitarGame.track.player;
         played.clear();
     }
 

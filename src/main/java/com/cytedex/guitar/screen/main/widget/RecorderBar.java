@@ -45,13 +45,13 @@ public class RecorderBar extends Table implements RecordingListener {
 			public void clicked(InputEvent event, float x, float y) {
 				switch (action) {
 					case Open:
-						GuitarGame.drawer.player.recorder.update();
+						GuitarGame.track.player.recorder.update();
 						break;
 					case PlayStop:
-						GuitarGame.drawer.player.recorder.togglePlayback();
+						GuitarGame.track.player.recorder.togglePlayback();
 						break;
 					case Record:
-						GuitarGame.drawer.player.recorder.toggleRecording();
+						GuitarGame.track.player.recorder.toggleRecording();
 						break;
 				}
 			}
@@ -84,7 +84,7 @@ public class RecorderBar extends Table implements RecordingListener {
 				loadButton.getImage().setColor(Color.BLUE);
 				loadButton.setTouchable(Touchable.enabled);
 
-				if (!GuitarGame.drawer.player.recorder.isEmpty()) {
+				if (!GuitarGame.track.player.recorder.isEmpty()) {
 					playButton.setImage(play);
 					playButton.getImage().setColor(Color.GREEN);
 					playButton.setTouchable(Touchable.enabled);

@@ -122,7 +122,7 @@ public class Recorder {
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
-					GuitarGame.drawer.player.playFromEvent(event);
+					GuitarGame.track.player.playFromEvent(event);
 					if (index == recording.events.size - 1) {
 						stopPlayback();
 					}

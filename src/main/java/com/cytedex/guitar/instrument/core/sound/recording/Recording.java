@@ -56,11 +56,11 @@ public class Recording {
     }
 
     /**
-     * Needs GuitarGame.drawer set, because the type comes from the current instrument definition.
+     * Needs GuitarGame.track set, because the type comes from the current instrument definition.
      */
     public Recording() {
         name = "";
-        type = GuitarGame.drawer.definition.type;
+        type = GuitarGame.track.definition.type;
         events = new Array<NoteEvent>();
     }
 
