@@ -89,7 +89,7 @@ public class GameHarness {
 
     /** Puts logged sounds in place of the samples of the current instrument and of the fret sounds. */
     public static void logSounds() {
-        SampleBank bank = GuitarGame.track.sounds.sounds;
+        SampleBank bank = GuitarGame.track.drawables.bank;
         for (int s = 0; s < bank.groups.length; s++) {
             for (SampleBank.Sample sample : bank.groups[s].samples) sample.sound = logged(s);
         }

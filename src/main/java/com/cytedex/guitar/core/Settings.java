@@ -158,7 +158,7 @@ public class Settings extends com.cytedex.framework.settings.Settings {
      * Puts the capo into the player and saves.
      */
     public void apply() {
-        GuitarGame.track.player.channel = capo;
+        GuitarGame.track.player.capo = capo;
         save();
     }
 

@@ -196,7 +196,7 @@ public class SongEditorDialog extends BaseDialog {
 							public void run() {
 								// The capo is read when the string plays, so the preview follows
 								// the capo choice before it is saved.
-								GuitarGame.track.player.channel = capoSelect.getSelected();
+								GuitarGame.track.player.capo = capoSelect.getSelected();
 								GuitarGame.track.player.getSoundMap().frets[fret] = item.layout.frets[fret];
 								GuitarGame.track.player.playNote(fret, 1f);
 							}

@@ -47,15 +47,15 @@ public abstract class FretboardTable extends Table implements NoteListener {
     public FretboardTable(boolean mirrored) {
         super(GuitarGame.assets.skin);
         this.mirrored = mirrored;
-        bodyDrawable = GuitarGame.track.sounds.spriteDrawable("body");
-        fretboardDrawable = GuitarGame.track.sounds.tiledDrawable("fretboard");
-        fretDrawable = GuitarGame.track.sounds.spriteDrawable("fret");
-        markerDrawable = GuitarGame.track.sounds.spriteDrawable("marker");
-        doubleMarkerDrawable = GuitarGame.track.sounds.spriteDrawable("marker-double");
+        bodyDrawable = GuitarGame.track.drawables.spriteDrawable("body");
+        fretboardDrawable = GuitarGame.track.drawables.tiledDrawable("fretboard");
+        fretDrawable = GuitarGame.track.drawables.spriteDrawable("fret");
+        markerDrawable = GuitarGame.track.drawables.spriteDrawable("marker");
+        doubleMarkerDrawable = GuitarGame.track.drawables.spriteDrawable("marker-double");
 
         stringDrawables = new Drawable[GuitarGame.track.definition.stringCount];
         for (int i = 0; i < GuitarGame.track.definition.stringCount; i++) {
-            stringDrawables[i] = GuitarGame.track.sounds.spriteDrawableAt(i);
+            stringDrawables[i] = GuitarGame.track.drawables.spriteDrawableAt(i);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
         }
 
         for (int s = 0; s < definition.stringCount; s++) {
-            Image fretImage = new Image(GuitarGame.track.sounds.spriteDrawableAt(s));
+            Image fretImage = new Image(GuitarGame.track.drawables.spriteDrawableAt(s));
             fretImage.setTouchable(Touchable.disabled);
             fretImage.setOrigin(Align.bottom);
             fretImages[s] = fretImage;

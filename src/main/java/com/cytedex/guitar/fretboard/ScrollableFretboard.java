@@ -151,7 +151,7 @@ public abstract class ScrollableFretboard extends FretboardTable {
         NoteMarker marker = markerPool.obtain();
         marker.setOrigin(Align.center);
         marker.setPosition(fretX[fret], y, Align.center);
-        marker.setColor(NoteColors.colorAt(GuitarGame.track.definition.notes[fret] + GuitarGame.track.player.channel + row));
+        marker.setColor(NoteColors.colorAt(GuitarGame.track.definition.notes[fret] + GuitarGame.track.player.capo + row));
         if (row != 0) {
             fretTable.addActor(marker);
         } else {

@@ -7,17 +7,17 @@ import com.cytedex.guitar.sound.playback.TrackPlayer;
 
 public class InstrumentTrack {
     public InstrumentDefinition definition;
-    public AtlasDrawables sounds;
+    public AtlasDrawables drawables;
 
     public TrackPlayer player;
     public NoteListenerGroup listeners;
 
     /**
-     * The player is built from this track, so definition and sounds are assigned before it.
+     * The player is built from this track, so definition and drawables are assigned before it.
      */
-    public InstrumentTrack(InstrumentDefinition definition, AtlasDrawables sounds) {
+    public InstrumentTrack(InstrumentDefinition definition, AtlasDrawables drawables) {
         this.definition = definition;
-        this.sounds = sounds;
+        this.drawables = drawables;
 
         player = new TrackPlayer(this);
 

@@ -158,7 +158,7 @@ public class SongsAndChordsTest {
         run(() -> click(find(opened, Label.class, l -> true)));
         assertTrue(call(() -> game.getScreen() == game.startScreen));
         assertEquals("Test Song 2", GuitarGame.song.name);
-        assertEquals(2, GuitarGame.track.player.channel);
+        assertEquals(2, GuitarGame.track.player.capo);
         assertNotNull(call(() -> button("A m")));
         // Two chords take two rows of one, with no empty row after them.
         assertEquals(2, (int) call(() -> find(top(), SelectionList.class, l -> true).getChildren().size));

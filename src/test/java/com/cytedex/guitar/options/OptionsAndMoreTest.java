@@ -74,7 +74,7 @@ public class OptionsAndMoreTest {
         });
         clickIcon(IconType.ICON_BACK);
         assertTrue(call(() -> game.getScreen() == game.startScreen));
-        assertEquals(5, GuitarGame.track.player.channel);
+        assertEquals(5, GuitarGame.track.player.capo);
         assertEquals(options.englishNotation ? "C" : "Do", NoteName.C.toString());
         await(() -> Settings.load(Settings.class).capo == 5);
         Settings saved = Settings.load(Settings.class);
@@ -115,7 +115,7 @@ public class OptionsAndMoreTest {
         assertTrue(((CheckBox) get(game.optionsScreen, "shakeStringsBox")).isChecked());
         assertEquals(1f, ((Slider) get(game.optionsScreen, "fretDistanceSlider")).getValue(), 1e-6);
         clickIcon(IconType.ICON_BACK);
-        assertEquals(0, GuitarGame.track.player.channel);
+        assertEquals(0, GuitarGame.track.player.capo);
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.cytedex.guitar.instrument.core.sound.recording.Recorder;
  * so they can be pushed again every frame.
  */
 public class TrackPlayer {
-    private InstrumentTrack game;
+    private InstrumentTrack track;
 
     /**
      * All four arrays are indexed by string; stopSound sets a string's play id to -1 to mark it
@@ -27,19 +27,19 @@ public class TrackPlayer {
 
     public Recorder recorder;
     public boolean sustain;
-    public int channel;
+    public int capo;
 
-    public TrackPlayer(InstrumentTrack game) {
-        this.game = game;
+    public TrackPlayer(InstrumentTrack track) {
+        this.track = track;
         recorder = new Recorder();
 
-        playIds = new long[game.definition.stringCount];
-        volumes = new float[game.definition.stringCount];
-        pitches = new float[game.definition.stringCount];
-        pitchBends = new float[game.definition.stringCount];
+        playIds = new long[track.definition.stringCount];
+        volumes = new float[track.definition.stringCount];
+        pitches = new float[track.definition.stringCount];
+        pitchBends = new float[track.definition.stringCount];
 
-        soundMap = new Frets(game.definition.stringCount);
-        spareSoundMap = new Frets(game.definition.stringCount);
+        soundMap = new Frets(track.definition.stringCount);
+        spareSoundMap = new Frets(track.definition.stringCount);
     }
 
     /**
@@ -48,7 +48,7 @@ public class TrackPlayer {
      */
     public void updateVolumesAndPitches(float delta) {
         for (int i = 0; i < playIds.length; i++) {
-            SampleBank.Sample sample = game.sounds.sounds.sampleFor(i, soundMap.frets[i], channel);
+            SampleBank.Sample sample = track.drawables.bank.sampleFor(i, soundMap.frets[i], capo);
             if (playIds[i] != -1 && sample != null) {
                 sample.sound.setVolume(playIds[i], volumes[i]);
                 sample.sound.setPitch(playIds[i], pitches[i] + pitchBends[i]);
@@ -57,7 +57,7 @@ public class TrackPlayer {
     }
 
     public void playNote(int string, float volume) {
-        SampleBank.Sample sample = game.sounds.sounds.sampleFor(string, soundMap.frets[string], channel);
+        SampleBank.Sample sample = track.drawables.bank.sampleFor(string, soundMap.frets[string], capo);
         if (sample == null) {
             return;
         }
@@ -77,11 +77,11 @@ public class TrackPlayer {
         }
 
         volumes[string] = volume;
-        pitches[string] = sample.volume;
-        playIds[string] = sample.sound.play(volume, sample.volume, 0);
+        pitches[string] = sample.pitch;
+        playIds[string] = sample.sound.play(volume, sample.pitch, 0);
         // A new note always starts unbent, even if the previous note on this string was bent.
         setPitchBend(string, 0);
-        game.listeners.onNotePlayed(string, soundMap.frets[string], volume);
+        track.listeners.onNotePlayed(string, soundMap.frets[string], volume);
     }
 
     public void setPitchBend(int string, float amount) {
@@ -89,20 +89,20 @@ public class TrackPlayer {
     }
 
     public void stopAll() {
-        for (int i = 0; i < game.definition.stringCount; i++) {
+        for (int i = 0; i < track.definition.stringCount; i++) {
             stopSound(i);
         }
     }
 
     public void stopSound(int string) {
-        SampleBank.Sample sample = game.sounds.sounds.sampleFor(string, soundMap.frets[string], channel);
+        SampleBank.Sample sample = track.drawables.bank.sampleFor(string, soundMap.frets[string], capo);
         if (sample == null) {
             return;
         }
 
         sample.sound.stop();
         playIds[string] = -1;
-        game.listeners.onFretChanged(string);
+        track.listeners.onFretChanged(string);
     }
 
     public void previewSound(int string, int fret, float volume) {

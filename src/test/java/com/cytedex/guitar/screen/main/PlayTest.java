@@ -57,7 +57,7 @@ public class PlayTest {
 
     /** The log entry of a note: its string's sample at the fret plus the capo. */
     static String note(int string, int fret, float volume) {
-        double pitch = Math.pow(2, Math.min(12, fret + GuitarGame.track.player.channel) / 12.0);
+        double pitch = Math.pow(2, Math.min(12, fret + GuitarGame.track.player.capo) / 12.0);
         return String.format(Locale.ROOT, "play %d %.4f %.2f", string, pitch, volume);
     }
 

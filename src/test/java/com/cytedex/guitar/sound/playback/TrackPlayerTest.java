@@ -76,7 +76,7 @@ public class TrackPlayerTest {
 
     @Test
     public void aBendAddsToTheNotesPitchUntilTheNextNote() {
-        player.channel = 1;
+        player.capo = 1;
         player.previewSound(1, 1, 0.5f);
         player.setPitchBend(1, 0.25f);
         player.updateVolumesAndPitches(0);

@@ -8,15 +8,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.cytedex.guitar.instrument.core.definition.InstrumentDefinition;
 
 public class AtlasDrawables {
-	public InstrumentDefinition tuning;
+	public InstrumentDefinition definition;
 	public TextureAtlas primaryAtlas, fallbackAtlas;
-	public SampleBank sounds;
+	public SampleBank bank;
 
-	public AtlasDrawables(InstrumentDefinition tuning, TextureAtlas primaryAtlas, TextureAtlas fallbackAtlas, SampleBank sounds) {
-		this.tuning = tuning;
+	public AtlasDrawables(InstrumentDefinition definition, TextureAtlas primaryAtlas, TextureAtlas fallbackAtlas, SampleBank bank) {
+		this.definition = definition;
 		this.primaryAtlas = primaryAtlas;
 		this.fallbackAtlas = fallbackAtlas;
-		this.sounds = sounds;
+		this.bank = bank;
 	}
 
 	/**

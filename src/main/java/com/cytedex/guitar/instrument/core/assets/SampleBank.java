@@ -6,14 +6,14 @@ import com.cytedex.guitar.GuitarGame;
 public class SampleBank {
     public SampleGroup[] groups;
 
-    public Sample sampleFor(int group, int base, int fret) {
-        // Base -1 returns null when sound is disabled, else samples[fret].
-        if (base == -1) {
-            return GuitarGame.options.dontPlayMuttedStrings ? null : groups[group].samples[0 + fret];
+    public Sample sampleFor(int string, int fret, int capo) {
+        // A muted string (fret -1) has no sample when muted strings are silent, else it sounds open.
+        if (fret == -1) {
+            return GuitarGame.options.dontPlayMuttedStrings ? null : groups[string].samples[0 + capo];
         } else {
-            // Clamped to the last sample. For example, 10 samples, base 7 and fret 5 give index 9
+            // Clamped to the last sample. For example, 10 samples, fret 7 and capo 5 give index 9
             // rather than 12.
-            return groups[group].samples[Math.min(groups[group].samples.length - 1, base + fret)];
+            return groups[string].samples[Math.min(groups[string].samples.length - 1, fret + capo)];
         }
     }
 
@@ -23,11 +23,11 @@ public class SampleBank {
 
     public static class Sample {
         public Sound sound;
-        public float volume;
+        public float pitch;
 
-        public Sample(Sound sound, float volume) {
+        public Sample(Sound sound, float pitch) {
             this.sound = sound;
-            this.volume = volume;
+            this.pitch = pitch;
         }
     }
 }
