@@ -167,15 +167,15 @@ public class ChordPickerDialog extends BaseDialog {
 					// 0.05, 0.10 and 0.15 s.
 					for (int j = 0; j < diagram.getLayout().frets.length; j++) {
 						if (diagram.getLayout().frets[j] != -1) {
-							final int fret = j;
+							final int string = j;
 							tasks.add(Timer.schedule(new Timer.Task() {
 
 								@Override
 								public void run() {
 									// The string's fret is written into the shared fretboard
 									// fingering just before it is plucked.
-									GuitarGame.track.player.getSoundMap().frets[fret] = diagram.getLayout().frets[fret];
-									GuitarGame.track.player.playNote(fret, 1f);
+									GuitarGame.track.player.getSoundMap().frets[string] = diagram.getLayout().frets[string];
+									GuitarGame.track.player.playNote(string, 1f);
 								}
 							}, delay));		
 							delay += 0.05f;

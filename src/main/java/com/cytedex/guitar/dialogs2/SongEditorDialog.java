@@ -189,7 +189,7 @@ public class SongEditorDialog extends BaseDialog {
 				// starts 0.05 s after the previous one.
 				for (int j = 0; j < item.layout.frets.length; j++) {
 					if (item.layout.frets[j] != -1) {
-						final int fret = j;
+						final int string = j;
 						tasks.add(Timer.schedule(new Timer.Task() {
 
 							@Override
@@ -197,8 +197,8 @@ public class SongEditorDialog extends BaseDialog {
 								// The capo is read when the string plays, so the preview follows
 								// the capo choice before it is saved.
 								GuitarGame.track.player.capo = capoSelect.getSelected();
-								GuitarGame.track.player.getSoundMap().frets[fret] = item.layout.frets[fret];
-								GuitarGame.track.player.playNote(fret, 1f);
+								GuitarGame.track.player.getSoundMap().frets[string] = item.layout.frets[string];
+								GuitarGame.track.player.playNote(string, 1f);
 							}
 						}, delay));		
 						delay += 0.05f;

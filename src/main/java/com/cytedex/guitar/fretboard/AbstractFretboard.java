@@ -12,17 +12,17 @@ public abstract class AbstractFretboard extends FretboardTable {
         // This runs before subclass field initializers. song is already set because this class's
         // initializers ran before this body.
         initInputs();
-        layoutFrets();
+        layoutStrings();
     }
 
     @Override
-    public void onNotePlayed(int fret, int string, float velocity) {
-        animateFret(fretImages[fret], fret, velocity);
+    public void onNotePlayed(int string, int fret, float velocity) {
+        shakeString(stringImages[string], string, velocity);
     }
 
     @Override
-    public void onFretChanged(int fret) {
-        resetFret(fretImages[fret], fret);
+    public void onFretChanged(int string) {
+        resetString(stringImages[string], string);
     }
 
     protected abstract void initInputs();

@@ -20,14 +20,14 @@ import com.cytedex.guitar.instrument.core.definition.InstrumentDefinition;
  * current track's note listeners while it has a parent.
  */
 public abstract class FretboardTable extends Table implements NoteListener {
-    protected Image[] fretImages;
-    public float[] fretX;
+    protected Image[] stringImages;
+    public float[] stringX;
     protected Drawable bodyDrawable;
     protected Drawable fretboardDrawable;
     protected Drawable fretDrawable;
     protected Drawable markerDrawable;
     protected Drawable doubleMarkerDrawable;
-    protected Array<Vector2> fretSpans;
+    protected Array<Vector2> stringSpans;
     protected Drawable[] stringDrawables;
 
     protected boolean mirrored;
@@ -61,71 +61,71 @@ public abstract class FretboardTable extends Table implements NoteListener {
 
     /**
      * x below 0 maps to 0, and x past every span maps to the last index. An edge shared by two
-     * spans goes to the lower index. layoutFrets must have run first.
+     * spans goes to the lower index. layoutStrings must have run first.
      */
-    public int fretIndexAt(float x) {
+    public int stringIndexAt(float x) {
         if (x < 0) {
             return 0;
         }
 
-        for (int i = 0; i < fretSpans.size; i++) {
-            if (x >= fretSpans.get(i).x && x <= fretSpans.get(i).y) {
+        for (int i = 0; i < stringSpans.size; i++) {
+            if (x >= stringSpans.get(i).x && x <= stringSpans.get(i).y) {
                 return i;
             }
         }
 
-        return fretSpans.size - 1;
+        return stringSpans.size - 1;
     }
 
     /**
      * Spans run without gaps from 0 to GuitarGame.screenWidth, split at midpoints. Positions 0.1, 0.3
      * and 0.5 at scale 1 give [0,0.2], [0.2,0.4] and [0.4,1].
      */
-    protected void layoutFrets() {
+    protected void layoutStrings() {
         InstrumentDefinition definition = GuitarGame.track.definition;
-        fretImages = new Image[definition.stringCount];
-        fretX = new float[definition.stringCount];
-        fretSpans = new Array<Vector2>();
+        stringImages = new Image[definition.stringCount];
+        stringX = new float[definition.stringCount];
+        stringSpans = new Array<Vector2>();
 
         for (int s = 0; s < definition.stringCount; s++) {
             float[] stringPositions = (mirrored ? definition.stringPositionsFretMode : definition.stringPositions);
-            fretX[s] = stringPositions[s] * GuitarGame.screenWidth;
+            stringX[s] = stringPositions[s] * GuitarGame.screenWidth;
         }
 
         for (int s = 0; s < definition.stringCount; s++) {
-            Image fretImage = new Image(GuitarGame.track.drawables.spriteDrawableAt(s));
-            fretImage.setTouchable(Touchable.disabled);
-            fretImage.setOrigin(Align.bottom);
-            fretImages[s] = fretImage;
-            fretImages[s].setPosition(fretX[s], 0, Align.bottom);
-            addActor(fretImages[s]);
+            Image stringImage = new Image(GuitarGame.track.drawables.spriteDrawableAt(s));
+            stringImage.setTouchable(Touchable.disabled);
+            stringImage.setOrigin(Align.bottom);
+            stringImages[s] = stringImage;
+            stringImages[s].setPosition(stringX[s], 0, Align.bottom);
+            addActor(stringImages[s]);
 
-            float min = s == 0 ? 0 : fretSpans.get(s - 1).y;
-            // The last span ends at GuitarGame.screenWidth, which also keeps fretX[s + 1] in range.
-            float max = s == definition.stringCount - 1 ? GuitarGame.screenWidth : fretX[s] + (fretX[s + 1] - fretX[s]) / 2;
-            fretSpans.add(new Vector2(min, max));
+            float min = s == 0 ? 0 : stringSpans.get(s - 1).y;
+            // The last span ends at GuitarGame.screenWidth, which also keeps stringX[s + 1] in range.
+            float max = s == definition.stringCount - 1 ? GuitarGame.screenWidth : stringX[s] + (stringX[s + 1] - stringX[s]) / 2;
+            stringSpans.add(new Vector2(min, max));
         }
     }
 
     /**
      * Moves by velocity·0.01 times the curve, so velocity 1 peaks near 8 units over 5 seconds.
      */
-    public void animateFret(Image fretImage, int fret, float velocity) {
+    public void shakeString(Image stringImage, int string, float velocity) {
         if (!GuitarGame.options.shakeStrings) {
             return;
         }
         // Resetting first stops a new pluck from adding to an earlier shake's offset.
-        resetFret(fretImage, fret);
-        fretImage.addAction(Actions.moveBy(velocity * 0.01f, 0, 5, SHAKE_INTERPOLATION));
+        resetString(stringImage, string);
+        stringImage.addAction(Actions.moveBy(velocity * 0.01f, 0, 5, SHAKE_INTERPOLATION));
     }
 
-    public void resetFret(Image fretImage, int fret) {
-        fretImage.clearActions();
-        fretImage.setPosition(fretX[fret], 0, Align.bottom);
+    public void resetString(Image stringImage, int string) {
+        stringImage.clearActions();
+        stringImage.setPosition(stringX[string], 0, Align.bottom);
     }
 
     /**
-     * fretImages must exist before the table gets a parent, or the loop throws a
+     * stringImages must exist before the table gets a parent, or the loop throws a
      * NullPointerException.
      */
     @Override
@@ -134,7 +134,7 @@ public abstract class FretboardTable extends Table implements NoteListener {
             GuitarGame.track.listeners.unregister(this);
         } else {
             GuitarGame.track.listeners.register(this);
-            for (int i = 0; i < fretImages.length; i++) {
+            for (int i = 0; i < stringImages.length; i++) {
                 onFretChanged(i);
             }
         }

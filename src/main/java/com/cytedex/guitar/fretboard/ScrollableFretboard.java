@@ -114,7 +114,7 @@ public abstract class ScrollableFretboard extends FretboardTable {
         add(scrollSlider).growY().row();
         add(bottomTable).height(bottomHeight).growY().colspan(2).row();
 
-        layoutFrets();
+        layoutStrings();
     }
 
     /**
@@ -135,23 +135,23 @@ public abstract class ScrollableFretboard extends FretboardTable {
     }
 
     @Override
-    public void onNotePlayed(int fret, int string, float velocity) {
-        animateFret(fretImages[fret], fret, velocity);
+    public void onNotePlayed(int string, int fret, float velocity) {
+        shakeString(stringImages[string], string, velocity);
     }
 
     @Override
-    public void onFretChanged(int fret) {
-        resetFret(fretImages[fret], fret);
+    public void onFretChanged(int string) {
+        resetString(stringImages[string], string);
     }
 
-    protected void placeMarker(int fret, int row, int noteIndex) {
+    protected void placeMarker(int string, int row, int noteIndex) {
         // Row 0 sits halfway up bottomTable. Row r is measured down from the top of fretTable:
         // with height 2000, zoom 1 and row 1 this gives 1900.
         float y = row != 0 ? fretTable.getHeight() - rowCenterY(row - 1) : bottomTable.getHeight() / 2f;
         NoteMarker marker = markerPool.obtain();
         marker.setOrigin(Align.center);
-        marker.setPosition(fretX[fret], y, Align.center);
-        marker.setColor(NoteColors.colorAt(GuitarGame.track.definition.notes[fret] + GuitarGame.track.player.capo + row));
+        marker.setPosition(stringX[string], y, Align.center);
+        marker.setColor(NoteColors.colorAt(GuitarGame.track.definition.notes[string] + GuitarGame.track.player.capo + row));
         if (row != 0) {
             fretTable.addActor(marker);
         } else {

@@ -140,7 +140,7 @@ public class StoreTest {
         clickText(TextKey.translateKey("solo"));
         TouchDragPanel panel = call(() -> find(top(), TouchDragPanel.class, t -> true));
         Widget neck = call(() -> find(panel.fretTable, Widget.class, w -> w.getListeners().size > 0));
-        run(() -> drag(neck, 0, true, new float[] {panel.fretX[0], panel.fretTable.getHeight() / 2}));
+        run(() -> drag(neck, 0, true, new float[] {panel.stringX[0], panel.fretTable.getHeight() / 2}));
         assertTrue(sounds.stream().anyMatch(s -> s.startsWith("play 0 ")));
 
         openStore();

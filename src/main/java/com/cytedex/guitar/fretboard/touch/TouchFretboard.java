@@ -30,13 +30,13 @@ public class TouchFretboard extends AbstractFretboard {
                 if (GuitarGame.options.chordChangeEffect) {
                     GuitarGame.assets.playRandomFretSound();
                 }
-                // Loads the chosen chord's layout into the drag counts; onClear empties them.
-                fretDragListener.getCounts().copyFrom(chord.layout);
+                // Loads the chosen chord's layout into the drag layout; onClear empties them.
+                fretDragListener.getLayout().copyFrom(chord.layout);
             }
 
             @Override
             public void onClear() {
-                fretDragListener.getCounts().clear();
+                fretDragListener.getLayout().clear();
             }
         }, getSkin())).width(GuitarGame.columnWidth);
     }
@@ -45,7 +45,7 @@ public class TouchFretboard extends AbstractFretboard {
     protected void initInputs() {
         fretDragListener = new ArrayDragListener(this, song.capo) {
             @Override
-            public float getDragScale(float x, float y, int fret) {
+            public float getDragScale(float x, float y, int pointer) {
                 if (GuitarGame.options.variableStrumVolume) {
                     // With height 400, y 50 gives 0.25, y 100 gives 0.5, and y 200 or more gives
                     // 1.

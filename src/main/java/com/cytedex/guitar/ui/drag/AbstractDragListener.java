@@ -47,29 +47,29 @@ public abstract class AbstractDragListener extends InputListener {
 
     @Override
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-    	int fret = board.fretIndexAt(x);
+    	int string = board.stringIndexAt(x);
         int value = MathUtils.floor(getValueAt(x, y, pointer));
 
-        if (lastValues[pointer] == fret) {
+        if (lastValues[pointer] == string) {
             if (snapEnabled)   {
                 float offset = computeOffset(x, y, pointer, startValues[pointer]);
-                GuitarGame.track.player.setPitchBend(fret, snapEnabled ? offset : 0f);
+                GuitarGame.track.player.setPitchBend(string, snapEnabled ? offset : 0f);
                 if (callback != null) callback.onTouchMove(x, y, pointer);
             }
         } else {
-            lastValues[pointer] = fret;
+            lastValues[pointer] = string;
             startValues[pointer] = value;
-            GuitarGame.track.player.setPitchBend(fret, 0f);
-            GuitarGame.track.player.previewSound(fret, value, getDragScale(x, y, pointer));
+            GuitarGame.track.player.setPitchBend(string, 0f);
+            GuitarGame.track.player.previewSound(string, value, getDragScale(x, y, pointer));
 
             if (callback != null) callback.onCellEntered(x, y, pointer);
-            if (callback != null) callback.onValueChanged(fret, value, pointer);
+            if (callback != null) callback.onValueChanged(string, value, pointer);
         }
     }
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-    	GuitarGame.track.player.scheduleAutoStop(board.fretIndexAt(x));
+    	GuitarGame.track.player.scheduleAutoStop(board.stringIndexAt(x));
     	if (callback != null) callback.onCellEntered(x, y, pointer);
     }
 

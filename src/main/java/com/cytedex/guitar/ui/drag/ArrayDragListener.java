@@ -8,33 +8,33 @@ import com.cytedex.guitar.fretboard.FretboardTable;
  * Drag listener whose values are read from an array of frets.
  */
 public class ArrayDragListener extends AbstractDragListener {
-    private Frets counts;
+    private Frets layout;
 
     public ArrayDragListener(FretboardTable board, int index) {
         this(board, new Frets(GuitarGame.track.definition.stringCount), index);
     }
     
-    public ArrayDragListener(FretboardTable board, Frets counts, int index) {
-        this(board, counts, index, null);
+    public ArrayDragListener(FretboardTable board, Frets layout, int index) {
+        this(board, layout, index, null);
     }
     
     public ArrayDragListener(FretboardTable board, int index, DragCallback callback) {
         this(board, new Frets(GuitarGame.track.definition.stringCount), index, callback);
     }
     
-    public ArrayDragListener(FretboardTable board, Frets counts, int index, DragCallback callback) {
+    public ArrayDragListener(FretboardTable board, Frets layout, int index, DragCallback callback) {
         super(board, index, false, callback);
-        this.counts = counts;
+        this.layout = layout;
     }
 
     @Override
     public float getValueAt(float x, float y, int pointer) {
-        return counts.frets[board.fretIndexAt(x)];
+        return layout.frets[board.stringIndexAt(x)];
     }
 
     /** Gets the frets read by this listener. */
-    public Frets getCounts() {
-        return counts;
+    public Frets getLayout() {
+        return layout;
     }
     
     @Override

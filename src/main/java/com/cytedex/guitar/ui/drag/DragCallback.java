@@ -6,7 +6,7 @@ public interface DragCallback {
     void onTouchMove(float x, float y, int pointer);
     
     /** Invoked when a field's value is changed. */
-    void onValueChanged(int fret, int value, int pointer);
+    void onValueChanged(int string, int value, int pointer);
     
     /** Invoked when a touch enters a new cell or is released. */
     void onCellEntered(float x, float y, int pointer);

@@ -20,27 +20,27 @@ public abstract class ResetDragListener extends AbstractDragListener {
 
     @Override
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
-    	int fret = board.fretIndexAt(x);
+    	int string = board.stringIndexAt(x);
         int value = MathUtils.floor(getValueAt(x, y, pointer));
 
-        if (lastValues[pointer] == fret) {
+        if (lastValues[pointer] == string) {
             if (snapEnabled)   {
-                GuitarGame.track.player.setPitchBend(fret, snapEnabled ? computeOffset(x, y, pointer, startValues[pointer]) : 0f);
+                GuitarGame.track.player.setPitchBend(string, snapEnabled ? computeOffset(x, y, pointer, startValues[pointer]) : 0f);
                 if (callback != null) callback.onTouchMove(x, y, pointer);
             }
         } else {
-            lastValues[pointer] = fret;
+            lastValues[pointer] = string;
             startValues[pointer] = value;
-            GuitarGame.track.player.getSoundMap().frets[fret] = value;
+            GuitarGame.track.player.getSoundMap().frets[string] = value;
             if (callback != null) callback.onCellEntered(x, y, pointer);
-            if (callback != null) callback.onValueChanged(fret, value, pointer);
+            if (callback != null) callback.onValueChanged(string, value, pointer);
         }
     }
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         super.touchUp(event, x, y, pointer, button);
-        int fret = board.fretIndexAt(x);
-        GuitarGame.track.player.getSoundMap().frets[fret] = 0;
+        int string = board.stringIndexAt(x);
+        GuitarGame.track.player.getSoundMap().frets[string] = 0;
     }
 }

@@ -17,7 +17,7 @@ public class ResetDragPanel extends ScrollableFretboard {
             }
 
             @Override
-            public void onValueChanged(int fret, int value, int pointer) {
+            public void onValueChanged(int string, int value, int pointer) {
             }
             
             @Override
@@ -55,15 +55,15 @@ public class ResetDragPanel extends ScrollableFretboard {
 		return new ArrayDragListener(this, 0, null) {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-	        	int fret = board.fretIndexAt(x);
-	        	int value = GuitarGame.track.player.getSoundMap().frets[fret];
+	        	int string = board.stringIndexAt(x);
+	        	int value = GuitarGame.track.player.getSoundMap().frets[string];
 	        
-	            if (lastValues[pointer] != fret) {
-	            	lastValues[pointer] = fret;
+	            if (lastValues[pointer] != string) {
+	            	lastValues[pointer] = string;
 	            	startValues[pointer] = value;
-	            	GuitarGame.track.player.previewSound(fret, value, getDragScale(x, y, pointer));
+	            	GuitarGame.track.player.previewSound(string, value, getDragScale(x, y, pointer));
 	            	if (callback != null) callback.onCellEntered(x, y, pointer);
-	            	if (callback != null) callback.onValueChanged(fret, value, pointer);
+	            	if (callback != null) callback.onValueChanged(string, value, pointer);
 	            }
             }
         };

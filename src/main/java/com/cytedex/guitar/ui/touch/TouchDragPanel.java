@@ -13,9 +13,9 @@ public class TouchDragPanel extends ScrollableFretboard {
     private DragCallback createCallback() {
         return new DragCallback() {
             @Override
-            public void onValueChanged(int fret, int value, int pointer) {
+            public void onValueChanged(int string, int value, int pointer) {
             	if (GuitarGame.options.noteColors) {
-            		placeMarker(fret, value, pointer);
+            		placeMarker(string, value, pointer);
             	}
             }
 

@@ -67,7 +67,7 @@ public class PlayTest {
     }
 
     static float[] at(FretboardTable board, int string, float y) {
-        return new float[] {board.fretX[string], y};
+        return new float[] {board.stringX[string], y};
     }
 
     /** The height of a fret row on a scrolling neck. */
@@ -95,10 +95,10 @@ public class PlayTest {
         clickIcon(IconType.ICON_LEFT);
         TouchFretboard board = call(() -> find(top(), TouchFretboard.class, t -> true));
         Image body = listening(Image.class, ArrayDragListener.class);
-        assertArrayEquals(chords.get(chords.size() - 1).layout.frets, ((ArrayDragListener) body.getListeners().first()).getCounts().frets);
+        assertArrayEquals(chords.get(chords.size() - 1).layout.frets, ((ArrayDragListener) body.getListeners().first()).getLayout().frets);
         clickIcon(IconType.ICON_RIGHT);
         int[] frets = chords.get(0).layout.frets;
-        assertArrayEquals(frets, ((ArrayDragListener) body.getListeners().first()).getCounts().frets);
+        assertArrayEquals(frets, ((ArrayDragListener) body.getListeners().first()).getLayout().frets);
         assertEquals(List.of("fret", "fret", "fret"), sounds);
 
         sounds.clear();
@@ -144,7 +144,7 @@ public class PlayTest {
 
         // Sliding two frets up the same string bends the sounding note by two semitones.
         run(() -> ((com.badlogic.gdx.scenes.scene2d.InputListener) neck.getListeners().first())
-                .touchDragged(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[2], row(panel, 7), 0));
+                .touchDragged(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.stringX[2], row(panel, 7), 0));
         float bent = (float) (Math.pow(2, 7 / 12.0) + Math.pow(2, 2 / 12.0) - 1);
         waitFor(() -> Math.abs(lastPitch[2] - bent) < 1e-3);
 
@@ -152,7 +152,7 @@ public class PlayTest {
         GuitarGame.options.holdToPlay = true;
         sounds.clear();
         run(() -> ((com.badlogic.gdx.scenes.scene2d.InputListener) neck.getListeners().first())
-                .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[2], row(panel, 7), 0, 0));
+                .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.stringX[2], row(panel, 7), 0, 0));
         waitFor(() -> sounds.contains("stop 2"));
         GuitarGame.options.holdToPlay = false;
 
@@ -182,7 +182,7 @@ public class PlayTest {
         run(() -> touch(panel, 1, true, strum));
         assertEquals(expected, sounds);
         run(() -> ((com.badlogic.gdx.scenes.scene2d.InputListener) neck.getListeners().first())
-                .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.fretX[1], row(panel, 3), 0, 0));
+                .touchUp(new com.badlogic.gdx.scenes.scene2d.InputEvent(), panel.stringX[1], row(panel, 3), 0, 0));
         assertEquals(0, GuitarGame.track.player.getSoundMap().frets[1]);
     }
 
