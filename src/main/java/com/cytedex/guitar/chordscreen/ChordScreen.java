@@ -38,15 +38,15 @@ public class ChordScreen extends TitledScreen {
 	private ImageButton2 removeChordButton;
 	private Table chordTable;
 
-	private int selectedType;
+	private int selectedRoot;
 	private boolean sharpSelected;
 
 	private ButtonGroup<TextButton> sharpGroup;
-	private ButtonGroup<TextButton> chordTypeGroup;
+	private ButtonGroup<TextButton> rootGroup;
 	private TextField searchField;
 	private ButtonGroup<TextButton> chordGroup;
 
-	private Label titleLabel2;
+	private Label layoutTitleLabel;
 	private ScrollPane layoutScroll;
 	private Table layoutTable;
 	private ImageButton2 addLayoutButton;
@@ -66,12 +66,12 @@ public class ChordScreen extends TitledScreen {
 		}));
 
 		// index counts only natural notes, matching the order in which createContent added the
-		// buttons to chordTypeGroup.
+		// buttons to rootGroup.
 		int index = 0;
 		for (int i = 0; i < NoteName.values().length; i++) {
 			NoteName note = NoteName.values()[i];
 			if (!note.sharp) {
-				((TextButton) chordTypeGroup.getButtons().get(index)).setText(note.toString());
+				rootGroup.getButtons().get(index).setText(note.toString());
 				index++;
 			}
 		}
@@ -84,49 +84,49 @@ public class ChordScreen extends TitledScreen {
 		super.createContent();
 
 		// Exactly one root note is checked at any time.
-		chordTypeGroup = new ButtonGroup<TextButton>();
-		chordTypeGroup.setMinCheckCount(1);
-		chordTypeGroup.setMaxCheckCount(1);
+		rootGroup = new ButtonGroup<TextButton>();
+		rootGroup.setMinCheckCount(1);
+		rootGroup.setMaxCheckCount(1);
 		sharpGroup = new ButtonGroup<TextButton>();
 		sharpGroup.setMinCheckCount(0);
 		sharpGroup.setMinCheckCount(1);
-		Table chordTypeTable = new Table();
-		chordTypeTable.setBackground(IconType.TEXT_FIELD.toDrawable());
-		chordTypeTable.defaults().grow();
+		Table rootTable = new Table();
+		rootTable.setBackground(IconType.TEXT_FIELD.toDrawable());
+		rootTable.defaults().grow();
 		for (int i = 0; i < NoteName.values().length; i++) {
 			final NoteName note = NoteName.values()[i];
 			if (!note.sharp) {
-				TextButton chordButton = new TextButton(note.toString(), skin, SkinStyles.chordStyle());
-				chordButton.addListener(new ClickListener() {
+				TextButton rootButton = new TextButton(note.toString(), skin, SkinStyles.chordStyle());
+				rootButton.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						// Picking a natural note drops any sharp selection.
-						ChordScreen.this.selectedType = note.ordinal();
+						ChordScreen.this.selectedRoot = note.ordinal();
 						ChordScreen.this.sharpSelected = false;
 						sharpGroup.uncheckAll();
 
 						ChordScreen.this.createWidgets();
 					}
 				});
-				chordTypeGroup.add(chordButton);
-				chordTypeTable.add(chordButton).growX();
+				rootGroup.add(rootButton);
+				rootTable.add(rootButton).growX();
 				// a sharp button follows every note that has a sharp variant
 				if (i + 1 < NoteName.values().length && NoteName.values()[i + 1].sharp) {
-					TextButton sharpChordButton = new TextButton("#", skin, SkinStyles.chordStyle());
-					sharpChordButton.addListener(new ClickListener() {
+					TextButton sharpButton = new TextButton("#", skin, SkinStyles.chordStyle());
+					sharpButton.addListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							// The natural button is checked by its text, so the root stays
 							// highlighted alongside the sharp.
-							ChordScreen.this.chordTypeGroup.setChecked(note.toString());
-							ChordScreen.this.selectedType = note.ordinal();
+							ChordScreen.this.rootGroup.setChecked(note.toString());
+							ChordScreen.this.selectedRoot = note.ordinal();
 							ChordScreen.this.sharpSelected = true;
 
 							ChordScreen.this.createWidgets();
 						}
 					});
-					sharpGroup.add(sharpChordButton);
-					chordTypeTable.add(sharpChordButton).growX();
+					sharpGroup.add(sharpButton);
+					rootTable.add(sharpButton).growX();
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public class ChordScreen extends TitledScreen {
 
 		Table selectTable = new Table();
 		selectTable.setBackground(GuitarGame.assets.skin.getDrawable("titlebar"));
-		selectTable.add(chordTypeTable).growX().row();
+		selectTable.add(rootTable).growX().row();
 		selectTable.add(searchField).growX().row();
 		selectTable.add(chordsScroll).growX().height(80).row();
 
@@ -185,9 +185,9 @@ public class ChordScreen extends TitledScreen {
 
 		Table layoutsTable = new Table();
 		layoutsTable.setBackground(GuitarGame.assets.skin.getDrawable("titlebar"));
-		this.titleLabel2 = new Label("", skin, SkinStyles.labelStyle());
-		this.titleLabel2.setAlignment(Align.center);
-		layoutsTable.add(this.titleLabel2).growX().center();
+		this.layoutTitleLabel = new Label("", skin, SkinStyles.labelStyle());
+		this.layoutTitleLabel.setAlignment(Align.center);
+		layoutsTable.add(this.layoutTitleLabel).growX().center();
 
 		Table headerTable = new Table();
 		headerTable.add(layoutsTable).growX();
@@ -196,10 +196,10 @@ public class ChordScreen extends TitledScreen {
 
 		body.add(headerTable).grow();
 
-		// The first natural button is checked with no sharp, matching selectedType 0.
+		// The first natural button is checked with no sharp, matching selectedRoot 0.
 		sharpGroup.uncheckAll();
-		((TextButton) chordTypeGroup.getButtons().first()).setChecked(true);
-		selectedType = 0;
+		rootGroup.getButtons().first().setChecked(true);
+		selectedRoot = 0;
 		sharpSelected = false;
 
 		if (GuitarGame.options.adEnabled) {
@@ -268,7 +268,7 @@ public class ChordScreen extends TitledScreen {
 	private void createWidgets() {
 		final Array<Chord> chords = GuitarDatabase.queryChords(
 				GuitarGame.track.definition.type,
-				this.selectedType + (sharpSelected ? 1 : 0),
+				this.selectedRoot + (sharpSelected ? 1 : 0),
 				this.searchField.getText());
 
 		this.chordTable.clearChildren();
@@ -320,13 +320,13 @@ public class ChordScreen extends TitledScreen {
 		// The table is cleared before the early return so diagrams of a removed or missing chord
 		// disappear.
 		this.layoutTable.clear();
-		this.titleLabel2.setText("");
+		this.layoutTitleLabel.setText("");
 
 		if (selectedChord == null) {
 			return;
 		}
 
-		this.titleLabel2.setText(selectedChord.toString());
+		this.layoutTitleLabel.setText(selectedChord.toString());
 
 		final Array<Frets> layouts = selectedChord.getLayoutFrets();
 
@@ -399,6 +399,6 @@ public class ChordScreen extends TitledScreen {
 	@Override
 	public void goBack() {
 		GuitarGame.showInterstitial("chords_back");
-		game.setScreen(((GuitarGame) game).startScreen);
+		game.setScreen(game.startScreen);
 	}
 }

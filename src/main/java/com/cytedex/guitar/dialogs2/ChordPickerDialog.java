@@ -125,9 +125,9 @@ public class ChordPickerDialog extends BaseDialog {
 	 * Types are filtered by the current instrument's type and by the root's ordinal.
 	 */
 	private void refreshTypes() {
-		int noteName = rootSelect.getSelected().ordinal();
-		int numStrings = GuitarGame.track.definition.type;
-		typeSelect.setItems(GuitarDatabase.queryChords(numStrings, noteName, ""));
+		int root = rootSelect.getSelected().ordinal();
+		int type = GuitarGame.track.definition.type;
+		typeSelect.setItems(GuitarDatabase.queryChords(type, root, ""));
 	}
 	
 	private void refreshVoicings() {
