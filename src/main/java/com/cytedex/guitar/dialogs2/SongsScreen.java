@@ -232,7 +232,7 @@ public class SongsScreen extends TitledScreen {
 		// The interstitial is shown only when the selected song id differs from the one held at
 		// show time; a null initial id never shows it.
 		if (initialSongKey != null && !initialSongKey.equals(GuitarGame.options.getSelectedLastSongUUID())) GuitarGame.showInterstitial("open_song");
-		game.setScreen(((GuitarGame)game).startScreen);
+		game.setScreen(game.startScreen);
 	}
 	
 

@@ -300,7 +300,6 @@ public class OptionsScreen extends TitledScreen {
         GuitarGame.options.fretDistance = fretDistanceSlider.getValue();
         GuitarGame.options.apply();
         GuitarGame.showInterstitial("options_back");
-        // Assumes game is a GuitarGame; any other type throws ClassCastException.
-        game.setScreen(((GuitarGame) game).startScreen);
+        game.setScreen(game.startScreen);
     }
 }

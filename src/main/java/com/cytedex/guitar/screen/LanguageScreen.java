@@ -34,7 +34,7 @@ public class LanguageScreen extends FadingScreen {
                     GuitarGame.options.language = language.code;
                     GuitarGame.options.languageSet = true;
                     GuitarGame.options.save();
-                    game.setScreen(((GuitarGame) game).startScreen);
+                    game.setScreen(game.startScreen);
                 }
             });
 

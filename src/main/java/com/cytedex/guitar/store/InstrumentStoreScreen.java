@@ -507,6 +507,6 @@ public class InstrumentStoreScreen extends TitledScreen {
 		if (!savedInstrument.equals(GuitarGame.track.definition.code)) {
 			GuitarGame.showInterstitial("change_instrument");
 		}
-		game.setScreen(((GuitarGame) game).startScreen);
+		game.setScreen(game.startScreen);
 	}
 }

@@ -120,10 +120,10 @@ public class TopBar extends Table {
 			public void clicked(InputEvent event, float x, float y) {
 				switch (section) {
 					case Songs:
-						((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).songsScreen);
+						screen.game.setScreen(screen.game.songsScreen);
 						break;
 					case Chords:
-						((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).chordsScreen);
+						screen.game.setScreen(screen.game.chordsScreen);
 						break;
 					case Store:
 						// The store atlas is loaded on the first store visit only. Later visits go
@@ -147,7 +147,7 @@ public class TopBar extends Table {
 												// Keeping the atlas here is what makes later clicks
 												// skip the loading path.
 												GuitarGame.assets.atlas = GuitarGame.assets.assetManager.get("catalog/catalog.atlas", TextureAtlas.class);
-												((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).storeScreen);
+												screen.game.setScreen(screen.game.storeScreen);
 												System.gc();
 											}
 										});
@@ -158,11 +158,11 @@ public class TopBar extends Table {
 								}
 							})));
 						} else {
-							((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).storeScreen);
+							screen.game.setScreen(screen.game.storeScreen);
 						}
 						break;
 					case Options:
-						((GuitarGame)screen.game).setScreen(((GuitarGame)screen.game).optionsScreen);
+						screen.game.setScreen(screen.game.optionsScreen);
 						break;
 					case Info:
 						DialogHelper.showMoreMenu();
