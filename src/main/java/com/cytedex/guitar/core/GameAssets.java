@@ -40,7 +40,7 @@ public class GameAssets {
     public ObjectMap<String, I18NBundle> bundles;
     public TextureAtlas atlas;
     public Array<Sound> sounds;
-    public Array<InstrumentItem> songs;
+    public Array<InstrumentItem> instruments;
 
     /**
      * One shared static formatter, used by Settings for installDate and lastDaily.
@@ -66,7 +66,7 @@ public class GameAssets {
             GuitarGame.billingListener.entitlementId = GuitarGame.removeAdsProductId;
             GuitarGame.billing = new PurchaseManager(GuitarGame.billingListener);
 
-            songs = new Array<>();
+            instruments = new Array<>();
 
             assetManager.load("catalog/catalog.atlas", TextureAtlas.class);
 
@@ -74,11 +74,10 @@ public class GameAssets {
             String catalog = Cipher.getInstance().decryptToString(Gdx.files.internal("catalog/catalog.bin").readBytes());
             JSONArray jArray = new JSONArray(catalog);
             for (int i = 0; i < jArray.length(); i++) {
-                InstrumentItem sng = new InstrumentItem(jArray.getJSONObject(i));
-                songs.add(sng);
+                instruments.add(new InstrumentItem(jArray.getJSONObject(i)));
             }
 
-            songs.sort(new Comparator<InstrumentItem>() {
+            instruments.sort(new Comparator<InstrumentItem>() {
                 @Override
                 public int compare(InstrumentItem o1, InstrumentItem o2) {
                     return compareItems(o1, o2);
@@ -86,16 +85,16 @@ public class GameAssets {
 
                 // Items of the current instrument sort before all others
                 public int compareItems(InstrumentItem o1, InstrumentItem o2) {
-                    int intSong1 = o1.type.ordinal();
-                    int intSong2 = o2.type.ordinal();
+                    int order1 = o1.type.ordinal();
+                    int order2 = o2.type.ordinal();
                     // Subtracting 100 moves the current instrument ahead of every other type while
                     // the enum has at most 100 values. For example, ordinal 3 becomes -97 and
                     // sorts before ordinal 0.
-                    if (o1.type == GuitarGame.instrument) intSong1 -= 100;
-                    if (o2.type == GuitarGame.instrument) intSong2 -= 100;
+                    if (o1.type == GuitarGame.instrument) order1 -= 100;
+                    if (o2.type == GuitarGame.instrument) order2 -= 100;
                     // Items of the same type are ordered by code.
-                    if (intSong1 == intSong2) return o1.code.compareTo(o2.code);
-                    return intSong1 < intSong2 ? -1 : 1;
+                    if (order1 == order2) return o1.code.compareTo(o2.code);
+                    return order1 < order2 ? -1 : 1;
                 }
 
             });

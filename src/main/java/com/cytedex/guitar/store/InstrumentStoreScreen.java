@@ -104,7 +104,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		// the initial selection.
 		Array<Integer> types = new Array<>();
 		types.add(-1);
-		for (InstrumentItem catalogInstrument : GuitarGame.assets.songs) {
+		for (InstrumentItem catalogInstrument : GuitarGame.assets.instruments) {
 			if (!types.contains(catalogInstrument.type.ordinal(), false))
 				types.add(catalogInstrument.type.ordinal());
 		}
@@ -252,7 +252,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 		// Null makes the first visible item always add a header.
 		InstrumentType lastAdded = null;
-		for (InstrumentItem catalogInstrument : GuitarGame.assets.songs) {
+		for (InstrumentItem catalogInstrument : GuitarGame.assets.instruments) {
 			// apply filters
 			if (typeFilter.getSelected() != -1
 					&& typeFilter.getSelected() != catalogInstrument.type.ordinal())
@@ -264,7 +264,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 			InstrumentType newType = catalogInstrument.type;
 			// A section header is added whenever the type differs from the previous visible row.
-			// Items of one type must be adjacent in assets.songs, or the same header repeats.
+			// Items of one type must be adjacent in assets.instruments, or the same header repeats.
 			if (newType != lastAdded) {
 				OptionsScreen.addSection(TextKey.translateKey(newType.label), listTable, skin);
 				lastAdded = newType;
