@@ -34,16 +34,14 @@ public class GuitarDatabase {
   public static void initDatabase () {
     FileHandle localDbHandle = FileResolver.instance.resolve("$local/data/guitardata.mv.db");
     if (!localDbHandle.exists()) {
-      FileHandle droidDbHandle = Gdx.files.internal("data/guitardata.mv.db");
-      droidDbHandle.copyTo(FileResolver.instance.resolve("$local/data/guitardata.mv.db"));
+      FileHandle bundledDbHandle = Gdx.files.internal("data/guitardata.mv.db");
+      bundledDbHandle.copyTo(FileResolver.instance.resolve("$local/data/guitardata.mv.db"));
     }
     url = "jdbc:h2:" + FileResolver.instance.resolve("$local/data/guitardata.mv.db").file().getAbsolutePath().replace(".mv.db", "");
   }
 
   public static boolean updateChord (Chord oldChord, Chord newChord) {
     try {
-      final Chord o = oldChord;
-      final Chord n = newChord;
       runUpdateWith("UPDATE chord SET type = ?, note = ?, mod = ?, weight = ?, layouts = ? " +
               " WHERE type = ? AND note = ? " +
               "AND mod = ? " +
@@ -51,16 +49,16 @@ public class GuitarDatabase {
               "AND layouts = ?;", new StatementSetter() {
         @Override
         public void bind (PreparedStatement ps) throws SQLException {
-          ps.setInt(1, n.type);
-          ps.setInt(2, n.note);
-          ps.setString(3, n.mod);
-          ps.setInt(4, n.weight);
-          ps.setString(5, n.layouts);
-          ps.setInt(6, o.type);
-          ps.setInt(7, o.note);
-          ps.setString(8, o.mod);
-          ps.setInt(9, o.weight);
-          ps.setString(10, o.layouts);
+          ps.setInt(1, newChord.type);
+          ps.setInt(2, newChord.note);
+          ps.setString(3, newChord.mod);
+          ps.setInt(4, newChord.weight);
+          ps.setString(5, newChord.layouts);
+          ps.setInt(6, oldChord.type);
+          ps.setInt(7, oldChord.note);
+          ps.setString(8, oldChord.mod);
+          ps.setInt(9, oldChord.weight);
+          ps.setString(10, oldChord.layouts);
         }
       });
       return true;
@@ -115,16 +113,15 @@ public class GuitarDatabase {
 
   public static void insertChord (Chord chord) {
     try {
-      final Chord c = chord;
       runUpdateWith("INSERT INTO chord (type, note, mod, weight, layouts) " +
               "VALUES(?, ?, ?, ?, ?);", new StatementSetter() {
         @Override
         public void bind (PreparedStatement ps) throws SQLException {
-          ps.setInt(1, c.type);
-          ps.setInt(2, c.note);
-          ps.setString(3, c.mod);
-          ps.setInt(4, c.weight);
-          ps.setString(5, c.layouts);
+          ps.setInt(1, chord.type);
+          ps.setInt(2, chord.note);
+          ps.setString(3, chord.mod);
+          ps.setInt(4, chord.weight);
+          ps.setString(5, chord.layouts);
         }
       });
     } catch (Exception e) {

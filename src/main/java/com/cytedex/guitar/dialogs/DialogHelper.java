@@ -123,7 +123,7 @@ public class DialogHelper {
 		final ImageButton2 leftButton = new ImageButton2(IconType.ICON_LEFT.toDrawable(), dialog.getSkin());
 		final ImageButton2 rightButton = new ImageButton2(IconType.ICON_RIGHT.toDrawable(), dialog.getSkin());
 		
-		final ClickListener listener2 = new ClickListener() {
+		final ClickListener pageListener = new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (event.getListenerActor() == leftButton) {
@@ -160,8 +160,8 @@ public class DialogHelper {
 		};
 		
 		leftButton.setVisible(false);
-		leftButton.addListener(listener2);
-		rightButton.addListener(listener2);
+		leftButton.addListener(pageListener);
+		rightButton.addListener(pageListener);
 				
 		Table table = new Table();
 		table.defaults().pad(10f).growX();
