@@ -29,7 +29,7 @@ import ar.bridavan.gdxappodeal.GdxAppodealSystem;
  */
 public class GuitarGame extends BaseGame {
     // Ad types of the ad service: interstitial, banner and rewarded video.
-    private static final int INTERSTITIAL = 1, BANNER = 4, REWARDED_VIDEO = 128;
+    public static final int INTERSTITIAL = 1, BANNER = 4, REWARDED_VIDEO = 128;
 
     public static Settings options;
     public static GameAssets assets;

@@ -27,11 +27,11 @@ final class CoinRewardHandler implements Callback<Integer> {
 		
 		if (value == 1) {
 			// watch video
-			if (GuitarGame.adService.isLoaded(128)) {
+			if (GuitarGame.adService.isLoaded(GuitarGame.REWARDED_VIDEO)) {
 				GuitarGame.analytics.trackVideoRequested(true);
 				
 				if (Platform.debugMode) {
-					GuitarGame.adService.show(128);
+					GuitarGame.adService.show(GuitarGame.REWARDED_VIDEO);
 					grantCoins(250);
 					DialogHelper.showMessage(TextKey.WATCH_VIDEO.translate(),
 							TextKey.WATCH_VIDEO_SUCCESS.translateWith(250));
@@ -89,7 +89,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 						}
 					});
 					
-					GuitarGame.adService.show(128);
+					GuitarGame.adService.show(GuitarGame.REWARDED_VIDEO);
 				}
 			} else {
 				// no video available

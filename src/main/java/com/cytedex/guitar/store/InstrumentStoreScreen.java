@@ -233,7 +233,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	private void onPremiumPurchased() {
 		GuitarGame.options.adEnabled = false;
 		GuitarGame.options.save();
-		GuitarGame.adService.hide(4);
+		GuitarGame.adService.hide(GuitarGame.BANNER);
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
