@@ -40,7 +40,7 @@ public class SongsScreen extends TitledScreen {
 	@Override
 	public void show() {
 		super.show();
-		// typeIndex must be a valid index into InstrumentType.values().
+		// The instrument type must be a valid index into InstrumentType.values().
 		titleLabel.setText(TextKey.VALUE_SONGS.translateWith(TextKey.translateKey(InstrumentType.values()[GuitarGame.track.definition.type].label)));
 		createWidgets();
 		// Recorded after the list is built, so goBack can tell whether a different song was picked

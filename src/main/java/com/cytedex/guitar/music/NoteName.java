@@ -25,7 +25,7 @@ public enum NoteName {
 
     @Override
     public String toString() {
-        // The englishNames option picks letter names; otherwise solfège names are shown.
+        // The englishNotation option picks letter names; otherwise solfège names are shown.
         return GuitarGame.options.englishNotation ? sharpName(ordinal()) : solfegeName(ordinal());
     }
 

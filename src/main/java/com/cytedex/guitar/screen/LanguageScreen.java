@@ -29,8 +29,8 @@ public class LanguageScreen extends FadingScreen {
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    // The choice is only saved and flagged as needing a restart before returning
-                    // to the start screen; nothing on this screen switches the language.
+                    // The choice is saved and marked as made, so later starts skip this screen;
+                    // every text read after it is in the chosen language.
                     GuitarGame.options.language = language.code;
                     GuitarGame.options.languageSet = true;
                     GuitarGame.options.save();

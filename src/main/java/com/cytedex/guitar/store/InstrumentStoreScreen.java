@@ -227,7 +227,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 	}
 
 	/**
-	 * showAds is cleared and saved before show() runs again, so the rebuilt screen omits the
+	 * adEnabled is cleared and saved before show() runs again, so the rebuilt screen omits the
 	 * coins, premium button and banner space.
 	 */
 	private void onPremiumPurchased() {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared mutable map from instrument type to display text; it starts empty.
+ * Shared mutable map from instrument type to the code of its bundled instrument; it starts empty.
  */
 public class InstrumentLabels {
     public static Map<InstrumentType, String> labels = new HashMap<InstrumentType, String>();
