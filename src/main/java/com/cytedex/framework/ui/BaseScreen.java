@@ -70,7 +70,7 @@ public class BaseScreen<T extends BaseGame> implements Screen {
         InputManager.resetProcessors();
     }
 
-    public void close() {
+    public void draw() {
         BaseGame.drawStage();
     }
 

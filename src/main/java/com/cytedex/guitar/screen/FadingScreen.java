@@ -23,7 +23,7 @@ public class FadingScreen extends BaseScreen<GuitarGame> {
     @Override
     public void clearScreen() {
         super.clearScreen();
-        close();
+        draw();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LoadingScreen extends BaseScreen<GuitarGame> {
 	public void clearScreen() {
 		super.clearScreen();
 		
-		close();
+		draw();
 		if (GuitarGame.assets.assetManager.update() & !loading) {
 			loading = true;
 			GuitarGame.assets.finishLoading(new ResultCallback<Boolean>() {
