@@ -107,13 +107,13 @@ public class GameAssets {
             // If the saved selection isn't installed, fall back to the current instrument's label,
             // installing it if needed. The label is then stored so the load below and
             // finishLoading use the same path.
-            if (!InstrumentUtil.isInstalled(GuitarGame.options.selectedInstruments)) {
+            if (!InstrumentUtil.isInstalled(GuitarGame.options.selectedInstrument)) {
                 if (!InstrumentUtil.isInstalled(InstrumentLabels.labels.get(GuitarGame.instrument)))
                     InstrumentUtil.installInstrument(InstrumentLabels.labels.get(GuitarGame.instrument), true);
 
-                GuitarGame.options.selectedInstruments = InstrumentLabels.labels.get(GuitarGame.instrument);
+                GuitarGame.options.selectedInstrument = InstrumentLabels.labels.get(GuitarGame.instrument);
             }
-            assetManager.load(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments), InstrumentTrack.class);
+            assetManager.load(InstrumentLoader.localPath(GuitarGame.options.selectedInstrument), InstrumentTrack.class);
             assetManager.load("skin/skin.json", Skin.class);
 
             // Sound indices 0 to 2. The count must match the loop in finishLoading.
@@ -135,7 +135,7 @@ public class GameAssets {
         }
         skin = assetManager.get("skin/skin.json");
         // Must be set before restoreLastSong, which reads the track's instrument code.
-        GuitarGame.track = assetManager.get(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments), InstrumentTrack.class);
+        GuitarGame.track = assetManager.get(InstrumentLoader.localPath(GuitarGame.options.selectedInstrument), InstrumentTrack.class);
         sounds = new Array<>();
         for (int i = 0; i < 3; i++) {
             sounds.add(assetManager.get("sounds/fret-sound-" + i + ".mp3", Sound.class));

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class Settings extends com.cytedex.framework.settings.Settings {
     public boolean languageSet;
-    public String selectedInstruments;
+    public String selectedInstrument;
     public boolean shakeStrings;
     public boolean englishNotation;
     public boolean slides;
@@ -51,7 +51,7 @@ public class Settings extends com.cytedex.framework.settings.Settings {
             resetDefaults();
 
             languageSet = entry.getBoolean("languageSet", false);
-            selectedInstruments = entry.getString("selectedInstruments", InstrumentLabels.labels.get(GuitarGame.instrument));
+            selectedInstrument = entry.getString("selectedInstruments", InstrumentLabels.labels.get(GuitarGame.instrument));
             shakeStrings = entry.getBoolean("shakeStrings", shakeStrings);
             englishNotation = entry.getBoolean("englishNotation", englishNotation);
             slides = entry.getBoolean("slides", slides);
@@ -128,7 +128,7 @@ public class Settings extends com.cytedex.framework.settings.Settings {
         super.write(json);
 
         json.writeValue("languageSet", languageSet);
-        json.writeValue("selectedInstruments", selectedInstruments);
+        json.writeValue("selectedInstruments", selectedInstrument);
         json.writeValue("shakeStrings", shakeStrings);
         json.writeValue("englishNotation", englishNotation);
         json.writeValue("slides", slides);

@@ -115,9 +115,9 @@ public class InstrumentStoreScreen extends TitledScreen {
 		purchasedOnlyBox = new CheckBox(TextKey.SHOW_ONLY_PURCHASED.translate(), skin, SkinStyles.buttonStyle());
 		purchasedOnlyBox.addListener(filterListener);
 
-		TextButton buyAds = new TextButton(TextKey.GO_PREMIUM.translate(), skin, SkinStyles.windowStyle());
-		buyAds.getLabel().setColor(Color.valueOf("2ecc71"));
-		buyAds.addListener(new ClickListener() {
+		TextButton premiumButton = new TextButton(TextKey.GO_PREMIUM.translate(), skin, SkinStyles.windowStyle());
+		premiumButton.getLabel().setColor(Color.valueOf("2ecc71"));
+		premiumButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				DialogHelper.showMessageWithCallback(TextKey.GO_PREMIUM.translate(),
@@ -179,7 +179,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		Table actions = new Table();
 		actions.defaults().pad(5);
 		if (GuitarGame.options.adEnabled)
-			actions.add(buyAds).growX().row();
+			actions.add(premiumButton).growX().row();
 		actions.add(restorePurchases).growX().row();
 
 		listTable = new Table();
@@ -449,7 +449,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 		// The current instrument is unloaded before the new one is queued, so only one
 		// InstrumentTrack is held at a time. Any failure before the swap still leaves the old
 		// track in use.
-		GuitarGame.assets.assetManager.unload(InstrumentLoader.localPath(GuitarGame.options.selectedInstruments));
+		GuitarGame.assets.assetManager.unload(InstrumentLoader.localPath(GuitarGame.options.selectedInstrument));
 		GuitarGame.assets.assetManager.load(InstrumentLoader.localPath(item.code), InstrumentTrack.class);
 
 		final BaseDialog wait = DialogHelper.showWaitDialog(TextKey.LOADING_VALUE.translateWith(TextKey.translateKey(item.code)));
@@ -470,7 +470,7 @@ public class InstrumentStoreScreen extends TitledScreen {
 
 							// The saved option comes from the loaded track's instrument code, not from
 							// item.code. goBack compares the same code.
-							GuitarGame.options.selectedInstruments = GuitarGame.track.definition.code;
+							GuitarGame.options.selectedInstrument = GuitarGame.track.definition.code;
 							GuitarGame.options.save();
 							GuitarGame.assets.restoreLastSong();
 							refreshList();

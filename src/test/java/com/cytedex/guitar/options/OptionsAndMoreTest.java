@@ -159,7 +159,7 @@ public class OptionsAndMoreTest {
         Settings fresh = json.fromJson(Settings.class, "{}");
         assertFalse(fresh.languageSet);
         assertTrue(fresh.firstTime);
-        assertEquals("classic-guitar", fresh.selectedInstruments);
+        assertEquals("classic-guitar", fresh.selectedInstrument);
         assertTrue(fresh.unlocked.getBoolean("classic-guitar"));
         assertEquals(PlayMode.Chord, fresh.lastMode);
         assertEquals(0, (int) fresh.capo);

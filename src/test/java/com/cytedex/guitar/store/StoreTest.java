@@ -133,7 +133,7 @@ public class StoreTest {
         clickWhenShown(TextKey.YES.translate());
         await(() -> game.getScreen() == game.startScreen);
         assertEquals("electric-guitar", GuitarGame.track.definition.code);
-        assertEquals("electric-guitar", GuitarGame.options.selectedInstruments);
+        assertEquals("electric-guitar", GuitarGame.options.selectedInstrument);
         assertTrue(InstrumentUtil.isInstalled("electric-guitar"));
 
         logSounds();
