@@ -182,12 +182,11 @@ public class SongsScreen extends TitledScreen {
 				DialogHelper.showEditDeleteMenu(new Callback<Integer>() {
 					
 					@Override
-					public void accept(Integer o) {
-						int type = o;
+					public void accept(Integer choice) {
 						// Menu result 0 means nothing was chosen, 1 edits the song and 2 removes
 						// it.
-						if (type == 0) return;
-						if (type == 1) {
+						if (choice == 0) return;
+						if (choice == 1) {
 							SongEditorDialog.editSong(song, new ResultCallback<Song>() {
 								
 								@Override
@@ -198,7 +197,7 @@ public class SongsScreen extends TitledScreen {
 									SongsScreen.this.createWidgets();
 								}
 							});
-						} else if (type == 2) {
+						} else if (choice == 2) {
 							// A song that is in use cannot be removed; the user gets a message
 							// instead of the confirm dialog.
 							if (GuitarGame.options.containsSongUUID(song.id)) {
