@@ -127,7 +127,7 @@ final class CoinRewardHandler implements Callback<Integer> {
 	
 	/** Adds coins to the users account. */
 	private void grantCoins(int coins) {
-		GuitarGame.options.coins.accumulate(Integer.valueOf(coins));
+		GuitarGame.options.coins.accumulate(coins);
 		GuitarGame.options.save();
 		
 		callback.onResult(coins, null);

@@ -9,7 +9,7 @@ public class SampleBank {
     public Sample sampleFor(int string, int fret, int capo) {
         // A muted string (fret -1) has no sample when muted strings are silent, else it sounds open.
         if (fret == -1) {
-            return GuitarGame.options.dontPlayMuttedStrings ? null : groups[string].samples[0 + capo];
+            return GuitarGame.options.dontPlayMuttedStrings ? null : groups[string].samples[capo];
         } else {
             // Clamped to the last sample. For example, 10 samples, fret 7 and capo 5 give index 9
             // rather than 12.
