@@ -27,7 +27,7 @@ import com.cytedex.guitar.text.TextKey;
 public class LayoutEditorDialog extends BaseDialog {
     private enum ButtonAction {Play, Save, Cancel, Reset}
 
-    private ChordDiagram fretboardView;
+    private ChordDiagram diagram;
     private Label startFretLabel;
     private SelectBox<Integer> startFretSelect;
     private ResultCallback<Frets> callback;
@@ -58,7 +58,7 @@ public class LayoutEditorDialog extends BaseDialog {
         startFretTable.add(startFretSelect).growX();
 
         // Fretboard
-        fretboardView = new ChordDiagram(500, 650, layout, true);
+        diagram = new ChordDiagram(500, 650, layout, true);
 
         // Action buttons
         Table buttonTable = new Table();
@@ -71,18 +71,18 @@ public class LayoutEditorDialog extends BaseDialog {
         // Layout
         Table diagramTable = new Table();
         diagramTable.setBackground(getSkin().getDrawable("content"));
-        diagramTable.add(fretboardView).grow();
+        diagramTable.add(diagram).grow();
         diagramTable.add(buttonTable).growY();
 
         getContentTable().add(startFretTable).growX().row();
         getContentTable().add(diagramTable).grow();
 
         // Event setup
-        startFretSelect.setSelected(fretboardView.getBaseFret());
+        startFretSelect.setSelected(diagram.getBaseFret());
         startFretSelect.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                fretboardView.setBaseFret(startFretSelect.getSelected());
+                diagram.setBaseFret(startFretSelect.getSelected());
             }
         });
     }
@@ -94,12 +94,12 @@ public class LayoutEditorDialog extends BaseDialog {
             public void clicked(InputEvent event, float x, float y) {
                 switch (action) {
                     case Play:
-                        fretboardView.playAnimation();
+                        diagram.playAnimation();
                         break;
                     case Save:
                         // Save reports the result before hiding; Cancel hides first and then
                         // reports.
-                        callback.onResult(fretboardView.getLayout(), null);
+                        callback.onResult(diagram.getLayout(), null);
                         hide();
                         break;
                     case Cancel:
@@ -111,7 +111,7 @@ public class LayoutEditorDialog extends BaseDialog {
                         // fret before the layout is cleared. The empty Frets takes its string
                         // count from the current instrument.
                         startFretSelect.setSelected(0);
-                        fretboardView.setLayout(new Frets(GuitarGame.track.definition.stringCount), true, true);
+                        diagram.setLayout(new Frets(GuitarGame.track.definition.stringCount), true, true);
                         break;
                 }
             }

@@ -16,7 +16,7 @@ public class TouchFretboard extends AbstractFretboard {
      * Assigned in initInputs during the super constructor. An initializer here would run
      * afterwards and overwrite it.
      */
-    private ArrayDragListener fretDragListener;
+    private ArrayDragListener strumListener;
 
     public TouchFretboard() {
         super(false);
@@ -31,19 +31,19 @@ public class TouchFretboard extends AbstractFretboard {
                     GuitarGame.assets.playRandomFretSound();
                 }
                 // Loads the chosen chord's layout into the drag layout; onClear empties them.
-                fretDragListener.getLayout().copyFrom(chord.layout);
+                strumListener.getLayout().copyFrom(chord.layout);
             }
 
             @Override
             public void onClear() {
-                fretDragListener.getLayout().clear();
+                strumListener.getLayout().clear();
             }
         }, getSkin())).width(GuitarGame.columnWidth);
     }
 
     @Override
     protected void initInputs() {
-        fretDragListener = new ArrayDragListener(this, song.capo) {
+        strumListener = new ArrayDragListener(this, song.capo) {
             @Override
             public float getDragScale(float x, float y, int pointer) {
                 if (GuitarGame.options.variableStrumVolume) {
@@ -57,6 +57,6 @@ public class TouchFretboard extends AbstractFretboard {
 
         Image bodyImage = new Image(bodyDrawable);
         addActor(bodyImage);
-        bodyImage.addListener(fretDragListener);
+        bodyImage.addListener(strumListener);
     }
 }
